@@ -1,0 +1,96 @@
+package com.dh.loginsdk.utils;
+
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class UrlUtils {
+    
+    /**
+     * 获取url地址中的 path
+     *
+     * @param URL
+     *
+     * @return String
+     */
+    public static String getUrlPath(String URL) {
+        String strPage = null;
+        // Null or blank input returns null.
+        if (!TextUtils.isEmpty(URL)) {
+            String[] arrSplit = null;
+            URL = URL.trim();
+            arrSplit = URL.split("[?]");
+            if (URL.length() > 0) {
+                if ((arrSplit.length > 0) && (arrSplit[0] != null)) {
+                    strPage = arrSplit[0];
+                }
+            }
+        }
+        
+        return strPage;
+    }
+    
+    /**
+     * 获取出url请求的参数
+     *
+     * @param URL
+     *
+     * @return String
+     */
+    private static String getUrlQuery(String URL) {
+        String strAllParam = null;
+        if (!TextUtils.isEmpty(URL)) {
+            String[] arrSplit = null;
+            URL = URL.trim();
+            // Only the part between the first and second "?" is returned; "p?" alone gives null
+            // because split drops the trailing empty piece.
+            arrSplit = URL.split("[?]");
+            if (URL.length() > 1) {
+                if ((arrSplit.length > 1) && (arrSplit[1] != null)) {
+                    strAllParam = arrSplit[1];
+                }
+            }
+        }
+        
+        return strAllParam;
+    }
+    
+    /**
+     * 解析url参数
+     *
+     * @param URL
+     *
+     * @return Map
+     */
+    public static Map<String, String> parseUrlParams(String URL) {
+        Map<String, String> mapRequest = new HashMap<String, String>();
+        
+        String[] arrSplit = null;
+        
+        String strUrlParam = getUrlQuery(URL);
+        if (strUrlParam == null) {
+            return mapRequest;
+        }
+        // 每个键值为一组
+        arrSplit = strUrlParam.split("[&]");
+        for (String strSplit : arrSplit) {
+            String[] arrSplitEqual = null;
+            // Values are not URL-decoded; "a=1=2" keeps only "1", and "a=" becomes "".
+            arrSplitEqual = strSplit.split("[=]");
+            
+            // 解析出键值
+            if (arrSplitEqual.length > 1) {
+                // 正确解析
+                mapRequest.put(arrSplitEqual[0], arrSplitEqual[1]);
+            } else {
+                // Empty pieces from "&&" are skipped; a repeated key keeps its last value.
+                if (!"".equals(arrSplitEqual[0])) {
+                    // 只有参数没有值，值记为空串
+                    mapRequest.put(arrSplitEqual[0], "");
+                }
+            }
+        }
+        return mapRequest;
+    }
+}

@@ -1,0 +1,168 @@
+package com.dh.loginsdk.web.javascript;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.webkit.JavascriptInterface;
+
+import com.dh.emulatorsdk.EmulatorSessionManager;
+import com.dh.loginsdk.DHLoginSDKHelper;
+import com.dh.loginsdk.db.UserInfoDao;
+import com.dh.loginsdk.db.entities.UserInfo;
+import com.dh.loginsdk.dialog.KdAuthHelper;
+import com.dh.loginsdk.entities.AppPackInfo;
+import com.es.sdk.common.utils.PackageInfoUtils;
+import com.google.gson.Gson;
+
+import java.util.List;
+
+public class JavaScriptInterface {
+
+
+	private Context appContext;
+
+	public JavaScriptInterface(Context context) {
+		appContext = context;
+	}
+
+
+	@JavascriptInterface
+	public String getLoginConfig() {
+		String configString = DHLoginSDKHelper.getInstance().getLoginSDKConfig().toJson(appContext);
+		return configString;
+	}
+
+	@JavascriptInterface
+	public String getUniqueValue() {
+		String uniqueValue = DHLoginSDKHelper.getInstance().getUniqueValue(appContext);
+		return uniqueValue;
+	}
+
+	@JavascriptInterface
+	public String getSDKVersion() {
+		String sdkVersion = DHLoginSDKHelper.getInstance().getVersion();
+		return sdkVersion;
+	}
+
+	@JavascriptInterface
+	public void closeWebView() {
+		DHLoginSDKHelper.getInstance().closeDialog();
+	}
+
+	/** 查询用户 */
+	@JavascriptInterface
+	public String findUser() {
+		String data = "";
+		// 查询到的账号集合
+		List<UserInfo> usersInner = UserInfoDao.getInstance()
+				.getRecentUsers(appContext);
+
+		if (usersInner != null) {
+			Gson gson = new Gson();
+			data = gson.toJson(usersInner);
+		}
+		return data;
+	}
+
+	/** 根据uid 查询用户 */
+	@JavascriptInterface
+	public String findUserById(String uid) {
+		String data = "";
+
+		// 查询到的账号
+		UserInfo usersInner = UserInfoDao.getInstance().getUser(appContext,
+				uid);
+
+		if (usersInner != null) {
+			Gson gson = new Gson();
+			data = gson.toJson(usersInner);
+		}
+
+		return data;
+	}
+
+	/** 添加用户 */
+	@JavascriptInterface
+	public boolean addUser(String uid, String userName, String token) {
+		UserInfo userinfo = new UserInfo();
+		userinfo.setUid(uid);
+		userinfo.setUname(userName);
+		userinfo.setToken(token);
+		userinfo.setTime(System.currentTimeMillis());
+		boolean isSucceed = UserInfoDao.getInstance().saveUser(appContext,
+				userinfo);
+		return isSucceed;
+	}
+
+	/** 删除用户 */
+	@JavascriptInterface
+	public void deleteUser(String uid) {
+		UserInfoDao.getInstance().deleteUser(appContext, uid);
+	}
+
+	/** 删除所有用户 */
+	@JavascriptInterface
+	public void deleteAllUser() {
+		UserInfoDao.getInstance().deleteAllUsers(appContext);
+	}
+
+	/** 获取Tjl快捷登陆的账号 */
+	@JavascriptInterface
+	public String getTjlAccounts() {
+		List<String> tjlUserInfors = DHLoginSDKHelper.getInstance()
+				.getTjlAccounts();
+		if (tjlUserInfors == null)
+			return "";
+		Gson gson = new Gson();
+		String tjlUsers = gson.toJson(tjlUserInfors);
+		return tjlUsers;
+	}
+
+	/** Tjl快捷登陆 */
+	@JavascriptInterface
+	public void quickTjlLogin(String account) {
+		DHLoginSDKHelper.getInstance().quickTjlLogin(account);
+	}
+
+	/** kd登陆 */
+	@JavascriptInterface
+	public void kdLogin() {
+		KdAuthHelper.getInstance().authorise(appContext);
+	}
+
+	/** 通过包名获取app信息 */
+	@JavascriptInterface
+	public String getAppInfoByPackageName(String packageName) {
+		String data = "";
+		PackageInfo packInfo = PackageInfoUtils.getPackageInfo(appContext, packageName);
+
+		if (packInfo != null) {
+			AppPackInfo info = new AppPackInfo();
+			info.setPackageName(packInfo.packageName);
+			info.setVersionName(packInfo.versionName);
+			info.setVersionCode(packInfo.versionCode);
+
+			data = info.toJson();
+		}
+
+		return data;
+	}
+
+
+	/**
+	 * 获取玩家当前在线状态
+	 */
+	@JavascriptInterface
+	public void getOnLinePlayer() {
+		EmulatorSessionManager.getInstance().loadOnlinePlayers(appContext);
+	}
+
+
+	/**
+	 * 获取玩家会话
+	 */
+	@JavascriptInterface
+	public void getPlayerSession(int sessionId) {
+		EmulatorSessionManager.getInstance().loadSession(appContext, sessionId);
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.elrora.androidplugin;
+
+public final class BuildConfig {
+	public static final boolean DEBUG = true;
+}
