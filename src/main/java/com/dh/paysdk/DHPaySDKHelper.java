@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import com.dh.PayWebUtil;
 import com.dh.common.SettingsStore;
+import com.dh.loginsdk.exception.DHException;
 import com.dh.loginsdk.utils.DeviceUtils;
 import com.dh.paysdk.entities.CPayInfo;
 import com.dh.paysdk.entities.PayAPIListInfo;
 import com.dh.paysdk.entities.PayInfo;
-import com.dh.paysdk.exception.DHException;
 import com.dh.paysdk.listening.PayListenerBase;
 import com.dh.paysdk.listening.PayListening;
 import com.dh.paysdk.pay.DialogPayController;

@@ -50,6 +50,14 @@ public class LoginDialogManager {
     private static String loginPageUrl = "https://sdk2.login.gamesdk.example/sdk3/index.html";
     
     /**
+     * For EmulatorSessionManager: DHPLAYER-ES devices use the emulator port, as in showDialog.
+     */
+    public static String getEmulatorUrl(boolean session) {
+        boolean emulator = DeviceUtils.getDeviceName().contains("DHPLAYER-ES");
+        return session ? (emulator ? emulatorSessionUrl : sessionUrl) : (emulator ? emulatorOnlinePlayerUrl : onlinePlayerUrl);
+    }
+    
+    /**
      * What codes used by LoginMessageHandler. KdAuthHelper sends the literals 5 and 6, so
      * MSG_KD_SUCCESS and MSG_KD_FAILURE must keep those values.
      */
@@ -504,7 +512,7 @@ public class LoginDialogManager {
      */
     final class DialogCloseCallback implements WebCloseListener{
         @Override
-        public final void onDialogClosed(boolean isLoginSuccess){
+        public final void onWebClose(boolean isLoginSuccess){
             
             // Releases Tjl resources and the KD auth manager before the dialog reference is
             // dropped.
@@ -527,7 +535,7 @@ public class LoginDialogManager {
     final class WebUrlInterceptor implements WebCallback{
 
         @Override
-        public final boolean shouldInterceptUrl(String strUrl){
+        public final boolean handleUrl(String strUrl){
             
             try {
                 String baseUrl = null;

@@ -63,7 +63,7 @@ public class WebDialog {
 		initDialog(defStyle);
 	}
 
-	private WebDialog(Context context, WebCallback linstener, int theme,
+	protected WebDialog(Context context, WebCallback linstener, int theme,
 			boolean isHasHead) {
 		listener = linstener;
 		mContext = context;
@@ -257,7 +257,7 @@ public class WebDialog {
 		}
 	}
 
-	private void postUrl(String mWebUrl, WebParams params) throws Exception {
+	public final void postUrl(String mWebUrl, WebParams params) throws Exception {
 		if (webView != null) {
 			webView.postUrl(mWebUrl,
 					EncodingUtils.getBytes(params.getParamString(), "base64"));

@@ -10,23 +10,23 @@ import android.view.View;
 import com.alipay.sdk.app.PayTask;
 import com.dh.common.ResourceHelper;
 import com.dh.loginsdk.db.entities.UserInfo;
+import com.dh.loginsdk.utils.UrlUtils;
 import com.dh.loginsdk.web.WebCallback;
+import com.dh.loginsdk.web.WebParams;
 import com.dh.logsdk.log.Log;
 import com.dh.paysdk.DHPaySDKHelper;
 import com.dh.paysdk.dialog.NoticeDialog;
 import com.dh.paysdk.dialog.PayDialog;
-import com.dh.paysdk.dialog.PayParams;
 import com.dh.paysdk.dialog.PayUrlInterceptor;
-import com.dh.paysdk.dialog.WXPayDialog;
 import com.dh.paysdk.entities.PayAPIListInfo;
 import com.dh.paysdk.entities.PayCallBackInfo;
 import com.dh.paysdk.entities.PayCallBackType;
 import com.dh.paysdk.entities.WeChatPayInfo;
 import com.dh.paysdk.listening.PayListening;
-import com.dh.paysdk.util.UrlParser;
 import com.dh.paysdk.util.alipay.PayResult;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.jaltenix.now.paysdk.WXPayDialog;
 import com.jaltenix.now.paysdk.XqtPay;
 
 import java.io.UnsupportedEncodingException;
@@ -97,7 +97,7 @@ public class DialogPayController {
 	 * @param postData
 	 *            post参数
 	 */
-	public final void loadUrlWithParams(String url, PayParams postData) {
+	public final void loadUrlWithParams(String url, WebParams postData) {
 		try {
 			if (getDialog() != null) {
 				getDialog().postUrl(url, postData);
@@ -130,11 +130,11 @@ public class DialogPayController {
 		@Override
 		public boolean shouldInterceptUrl(String url) {
 			boolean flag = true;
-			String relurl = UrlParser.getBaseUrl(url);
+			String relurl = UrlUtils.getUrlPath(url);
 			PayAPIListInfo info = DHPaySDKHelper.getInstance()
 					.getPayAPIListInfo();
 			if (info != null && info.getActionurl().equals(relurl)
-					&& UrlParser.getParams(url).containsKey("back")) {
+					&& UrlUtils.parseUrlParams(url).containsKey("back")) {
 				if (payHelper.listener != null) {
 					PayCallBackInfo info1 = new PayCallBackInfo();
 					info1.setCallBackType(PayCallBackType.PayCallBackGame);
@@ -187,11 +187,11 @@ public class DialogPayController {
 	final class PayWebCallback implements WebCallback {
 		@Override
 		public boolean handleUrl(String url) {
-			String relurl = UrlParser.getBaseUrl(url);
+			String relurl = UrlUtils.getUrlPath(url);
 			boolean flag = false;
 			if ("dh://pay.payhost.example/".equals(relurl)) {
 				Map<String, String> parms = null;
-				parms = UrlParser.getParams(url);
+				parms = UrlUtils.parseUrlParams(url);
 				if ("callbackgame".equals(parms.get("mod"))) {
 					if (listener != null) {
 						PayCallBackInfo info = new PayCallBackInfo();
@@ -252,7 +252,7 @@ public class DialogPayController {
 																		.replace(
 																				"\n",
 																				"");
-																PayParams resultPost = new PayParams();
+																WebParams resultPost = new WebParams();
 																resultPost
 																		.put("resultCode",
 																				resultStringWithBase64);

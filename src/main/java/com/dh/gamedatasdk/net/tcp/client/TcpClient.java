@@ -138,7 +138,7 @@ public final class TcpClient {
 											CodecChain filterChain = protocolCodecFactory;
 											// When decode returns true, readOffset goes back to 0.
 											// Otherwise the loop reads again into the same array.
-											boolean isDone = filterChain.getFilter().decode(TcpClient.this, inBuffer, ObjectSender.getInstance(TcpClient.this));
+											boolean isDone = filterChain.getFilter().accept(TcpClient.this, inBuffer, ObjectSender.getInstance(TcpClient.this));
 											if(isDone)
 											{
 												readOffset = 0;
@@ -346,7 +346,7 @@ public final class TcpClient {
 										inBuffer.put(recvedbytes, 0, length);
 							            inBuffer.flip();
 										CodecChain filterChain = protocolCodecFactory;
-										boolean isDone = filterChain.getFilter().decode(TcpClient.this, inBuffer, ObjectSender.getInstance(TcpClient.this));
+										boolean isDone = filterChain.getFilter().accept(TcpClient.this, inBuffer, ObjectSender.getInstance(TcpClient.this));
 										if(isDone)
 										{
 											readOffset = 0;
@@ -431,7 +431,7 @@ public final class TcpClient {
 		
 		if (protocolCodecFactory != null) {
 			try {
-				protocolCodecFactory.getWriter().encode(message, ByteSender.getInstance(this));
+				protocolCodecFactory.getWriter().write(message, ByteSender.getInstance(this));
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e(LOG_TAG, "protocolCodecFactory.getEncoder -->> " + e.toString());

@@ -54,7 +54,7 @@ public final class SendMessageThread extends Thread {
 	}
 	return instance;
     }
-    public static ConnectionState getState() {
+    public static ConnectionState getConnectionState() {
 	return state;
     }
     

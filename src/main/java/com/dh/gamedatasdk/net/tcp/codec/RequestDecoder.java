@@ -56,7 +56,7 @@ public final class RequestDecoder implements Filter {
 	    } catch (IOException e) {  
 	        frame = readFrame(iobuffer);  
 	    }
-	    out.write(frame);
+	    out.send(frame);
 	    
 	    // 还有剩余数据（粘包）
 	    if (iobuffer.remaining() > 0) {
@@ -95,7 +95,11 @@ public final class RequestDecoder implements Filter {
 	} else {
 	    Log.v(TAG, "不够一个包");
 	    isAccepted = false;
-	    in.position(0);
+	    // The unfinished frame is kept for the next read (the class comment's rule).
+	    byte[] leftbyte = new byte[iobuffer.limit()];
+	    iobuffer.position(0);
+	    iobuffer.get(leftbyte);
+	    tcpClient.setAttribute(LEFT_BYTE_BUFF_KEY, leftbyte);
 	}
 	return isAccepted;
     }

@@ -19,6 +19,6 @@ public final class ResponseEncoder implements Writer {
     public final void write(Object object, Sink out) throws Exception {
 	Log.d(TAG, "write:ResponseEncoder:" + object);
 	// The object must be a byte[], or this cast throws ClassCastException.
-	out.write((byte[]) object);
+	out.send((byte[]) object);
     }
 }

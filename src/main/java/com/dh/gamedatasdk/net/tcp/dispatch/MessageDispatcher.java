@@ -105,7 +105,7 @@ public final class MessageDispatcher {
 	
 	private void enqueueRequest(Context context, RequestMessage request) {
 		if(context != null && request != null) {
-			enqueueMsg(context, request.getMsgId(), request.getData());
+			enqueueMsg(context, request.getListener(), request.getBody());
 		}
 	}
 	
@@ -116,7 +116,7 @@ public final class MessageDispatcher {
 		
 		for (RequestMessage request : messages) {
 			if (context != null && request != null) {
-				enqueueMsg(context, request.getMsgId(), request.getData());
+				enqueueMsg(context, request.getListener(), request.getBody());
 			}
 		}
 	}

@@ -25,7 +25,7 @@ public final class CmdDispatcher extends BaseCmdHandler {
     }
 
     /**
-     * Only these codes pass isCmdSupported: 2049 to 2055, 8 and 2057.
+     * Only these codes pass isCmdSupported: 2049 to 2057.
      */
     private CmdDispatcher() {
         // 初始化支持的命令
@@ -36,7 +36,7 @@ public final class CmdDispatcher extends BaseCmdHandler {
         getCmdList().add(Integer.valueOf(2053));
         getCmdList().add(Integer.valueOf(2054));
         getCmdList().add(Integer.valueOf(2055));
-        getCmdList().add(Integer.valueOf(8));
+        getCmdList().add(Integer.valueOf(2056));
         getCmdList().add(Integer.valueOf(2057));
     }
 

@@ -85,11 +85,11 @@ public final class TcpSessionHandler extends IoHandlerAdapter {
     @Override
     public final void sessionClosed(TcpClient tcpClient) throws Exception {
         super.sessionClosed(tcpClient);
-        Log.i("sessionClosed --->>> " + SendMessageThread.getState());
+        Log.i("sessionClosed --->>> " + SendMessageThread.getConnectionState());
         // Stops the send thread only while it is starting or running. The client is reset in every
         // case.
-        if (SendMessageThread.getState() == ConnectionState.Starting
-                || SendMessageThread.getState() == ConnectionState.Running) {
+        if (SendMessageThread.getConnectionState() == ConnectionState.Starting
+                || SendMessageThread.getConnectionState() == ConnectionState.Running) {
             SendMessageThread.getInstance(appContext).shutdown2();
         }
         TcpClientManager.getInstance().resetClient();

@@ -112,7 +112,7 @@ public final class RequestFactory {
                 builder.setChargePktId(payPktUUID);
             }
             if (!CommonUtils.isEmpty(payMentType)) {
-                builder.setChargePktId(payMentType);
+                builder.setPaymentType(payMentType);
             }
             request = RequestMessage.canStart();
             request.setOperateCode(3); //游戏充值信息

@@ -123,7 +123,7 @@ public final class RequestManager {
                     RequestManager.this.remove(msgId);
                     //失败回调
                     MessageDispatcher.getInstance()
-                            .enqueueMsg(appContext, request.getListener(), request.isReady());
+                            .enqueueMsg(appContext, request.getListener(), request.getBody());
                 }
 
             }

@@ -114,7 +114,7 @@ public final class RequestMessage extends CountdownController implements TcpMess
      * gives len 32, a leading short of 30 and 20 at offset 8. Returns null if encoding throws.
      */
     @Override
-    public final byte[] isReady() {
+    public final byte[] getBody() {
         ByteArrayOutputStream bytes = null;
         byte[] data = null;
         try {

@@ -1,0 +1,7 @@
+package com.dh.gamedatasdk.net.tcp.dispatch2;
+
+/**
+ * Handler for system commands; it registers no command codes.
+ */
+public final class SysCmdHandler extends BaseCmdHandler {
+}
