@@ -99,7 +99,9 @@ public class LoginPageSignInTest {
 
 		// Without an app key the game hears -1103 and the page gets nothing.
 		DHSDKHelper.initLoginSDKConfig(1001, "", "reg", true);
-		assertEquals("about:blank", answer(() -> page.kdLogin()));
+		page.kdLogin();
+		ShadowLooper.idleMainLooper();
+		assertEquals(success, shadowOf(webView).getLastLoadedUrl());
 		assertEquals(Collections.singletonList("-1103 appId or appKey is not setting"), failures);
 	}
 

@@ -48,7 +48,7 @@ public final class RequestMessage extends CountdownController implements TcpMess
 
     private RequestMessage(long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
-        // Starts at 256 bytes. isReady turns on auto-expand so larger payloads still fit.
+        // Starts at 256 bytes. getBody turns on auto-expand so larger payloads still fit.
         this.buffer = ByteBuffer2.allocate(256);
     }
 
