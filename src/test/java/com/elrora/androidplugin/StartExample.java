@@ -18,63 +18,53 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import standin.GameDataServer;
-import standin.WebStandIn;
-
 /**
  * The start: what the game does at start-up, printing what comes back.
- * Run with: mvn -q test -Dtest=StartExample
+ * Run with: mvn -B test -Dtest=StartExample (its calls reach no server, so it starts none)
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
 
 	@Test
 	public void start() throws Exception {
-		WebStandIn.start();
-		GameDataServer.start();
-		try {
-			Activity activity = Robolectric.buildActivity(KFFActivity.class).setup().get();
-			KFFUtils.SetContext(activity);
-			System.out.println("version " + KFFUtils.GetManifestVersionName() + " (" + KFFUtils.GetManifestVersionCode()
-					+ "), crashAnalytics " + KFFUtils.GetManifestKeyBool("crashAnalytics"));
+		Activity activity = Robolectric.buildActivity(KFFActivity.class).setup().get();
+		KFFUtils.SetContext(activity);
+		System.out.println("version " + KFFUtils.GetManifestVersionName() + " (" + KFFUtils.GetManifestVersionCode()
+				+ "), crashAnalytics " + KFFUtils.GetManifestKeyBool("crashAnalytics"));
 
-			DHSDKHelper.setDebug(true);
-			DHSDKHelper.initLoginSDKConfig(1001, "appKey", "regCode", true);
-			DHSDKHelper.initChannel("main", "second");
+		DHSDKHelper.setDebug(true);
+		DHSDKHelper.initLoginSDKConfig(1001, "appKey", "regCode", true);
+		DHSDKHelper.initChannel("main", "second");
 
-			final CountDownLatch device = new CountDownLatch(1);
-			DHSDKHelper.GetDeviceInfo(new DHSDKHelper.GetDeviceinfoListener() {
-				public void OnFailure(int errorNo, String strMsg) {
-					System.out.println("device info failed: " + errorNo + " " + strMsg);
-					device.countDown();
-				}
-
-				public void OnSuccess(String deviceInfoJson) {
-					System.out.println("device info: " + deviceInfoJson);
-					device.countDown();
-				}
-			});
-			// collected on a background thread, answered on the UI thread
-			for (int i = 0; i < 500 && !device.await(10, TimeUnit.MILLISECONDS); i++) {
-				ShadowLooper.idleMainLooper();
+		final CountDownLatch device = new CountDownLatch(1);
+		DHSDKHelper.GetDeviceInfo(new DHSDKHelper.GetDeviceinfoListener() {
+			public void OnFailure(int errorNo, String strMsg) {
+				System.out.println("device info failed: " + errorNo + " " + strMsg);
+				device.countDown();
 			}
 
-			DHSDKHelper.OpenLogin(new DHSDKHelper.LoginListener() {
-				public void OnFailure(int errorNo, String strMsg) {
-					System.out.println("login failed: " + errorNo + " " + strMsg);
-				}
-
-				public void OnSuccess(String loginJson) {
-					System.out.println("login: " + loginJson);
-				}
-			});
+			public void OnSuccess(String deviceInfoJson) {
+				System.out.println("device info: " + deviceInfoJson);
+				device.countDown();
+			}
+		});
+		// collected on a background thread, answered on the UI thread
+		for (int i = 0; i < 500 && !device.await(10, TimeUnit.MILLISECONDS); i++) {
 			ShadowLooper.idleMainLooper();
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			WebView page = dialog.findViewById(com.dh.sdk.R.id.webview);
-			System.out.println("login dialog showing " + dialog.isShowing() + ", page " + shadowOf(page).getLastLoadedUrl());
-		} finally {
-			GameDataServer.stop();
-			WebStandIn.stop();
 		}
+
+		DHSDKHelper.OpenLogin(new DHSDKHelper.LoginListener() {
+			public void OnFailure(int errorNo, String strMsg) {
+				System.out.println("login failed: " + errorNo + " " + strMsg);
+			}
+
+			public void OnSuccess(String loginJson) {
+				System.out.println("login: " + loginJson);
+			}
+		});
+		ShadowLooper.idleMainLooper();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		WebView page = dialog.findViewById(com.dh.sdk.R.id.webview);
+		System.out.println("login dialog showing " + dialog.isShowing() + ", page " + shadowOf(page).getLastLoadedUrl());
 	}
 }
