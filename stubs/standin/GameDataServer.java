@@ -1,3 +1,9 @@
+/**
+ * Stand-in (not the real service): the game-data server on 127.0.0.1:8019 (tcp.gamedata.example
+ * through the hosts file). It reads frames as RequestMessage writes them (2-byte length, operate
+ * code, message id, payload length, payload), decodes each payload by its operate code, keeps and
+ * prints it, and acks it with a frame carrying 0x800 + the operate code and the message id.
+ */
 package standin;
 
 import java.io.DataInputStream;
@@ -14,12 +20,6 @@ import java.util.List;
 import com.dh.gamedatasdk.net.tcp.request.AlGamedataMessenger;
 import com.google.protobuf.MessageLite;
 
-/**
- * Stand-in (not the real service): the game-data server on 127.0.0.1:8019 (tcp.gamedata.example
- * through the hosts file). It reads frames as RequestMessage writes them (2-byte length, operate
- * code, message id, payload length, payload), decodes each payload by its operate code, keeps and
- * prints it, and acks it with a frame carrying 0x800 + the operate code and the message id.
- */
 public final class GameDataServer {
 	public static final int PORT = 8019;
 

@@ -1,3 +1,8 @@
+/**
+ * Stand-in (not the real service): one small HTTP server on 127.0.0.1 playing the pay server and
+ * the emulator host. The code's plain-HTTP URLs reach it through -Dhttp.proxyHost/-Dhttp.proxyPort,
+ * so it sees each absolute URL and answers by its path.
+ */
 package standin;
 
 import java.io.IOException;
@@ -16,11 +21,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-/**
- * Stand-in (not the real service): one small HTTP server on 127.0.0.1 playing the pay server and
- * the emulator host. The code's plain-HTTP URLs reach it through -Dhttp.proxyHost/-Dhttp.proxyPort,
- * so it sees each absolute URL and answers by its path.
- */
 public final class WebStandIn {
 	public static final int PORT = Integer.getInteger("http.proxyPort", 18080);
 	private static final Map<String, HttpHandler> ROUTES = new ConcurrentHashMap<>();

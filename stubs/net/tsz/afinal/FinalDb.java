@@ -1,3 +1,8 @@
+/**
+ * Working replacement (not the real afinal library): stores entities in SQLite tables built from
+ * their fields (see ObjectEntity). Values always go in as parameters; only table and column names,
+ * taken from the class, and the caller's ORDER BY text are part of the SQL.
+ */
 package net.tsz.afinal;
 
 import android.content.Context;
@@ -12,11 +17,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Working replacement (not the real afinal library): stores entities in SQLite tables built from
- * their fields (see ObjectEntity). Values always go in as parameters; only table and column names,
- * taken from the class, and the caller's ORDER BY text are part of the SQL.
- */
 public final class FinalDb {
 
 	public static final class DaoConfig {

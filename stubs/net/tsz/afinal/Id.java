@@ -1,3 +1,7 @@
+/**
+ * Working replacement (not the real afinal library): marks the field FinalDb uses as the table's
+ * primary key. Without it, a field named "id" or "_id" is the key.
+ */
 package net.tsz.afinal;
 
 import java.lang.annotation.ElementType;
@@ -5,10 +9,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/**
- * Working replacement (not the real afinal library): marks the field FinalDb uses as the table's
- * primary key. Without it, a field named "id" or "_id" is the key.
- */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
 public @interface Id {

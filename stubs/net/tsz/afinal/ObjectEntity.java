@@ -1,3 +1,8 @@
+/**
+ * Working replacement (not the real afinal library): maps an entity class to a SQLite table. Each
+ * declared field of a String, number or boolean type is a column; the table is named after the
+ * class.
+ */
 package net.tsz.afinal;
 
 import android.content.ContentValues;
@@ -8,11 +13,6 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Working replacement (not the real afinal library): maps an entity class to a SQLite table. Each
- * declared field of a String, number or boolean type is a column; the table is named after the
- * class.
- */
 public final class ObjectEntity {
 
 	private ObjectEntity() {
