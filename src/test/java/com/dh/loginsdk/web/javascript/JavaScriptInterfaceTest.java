@@ -13,7 +13,6 @@ import com.dh.sdk.R;
 import com.dh.unity3d.loginandpaysdk.DHSDKHelper;
 import com.elrora.androidplugin.KFFActivity;
 
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,11 +45,11 @@ public class JavaScriptInterfaceTest {
 	}
 
 	@Test
-	public void accountHistoryKeepsThreeNewest() {
+	public void accountHistoryKeepsThreeNewest() throws InterruptedException {
 		js.deleteAllUser();
 		for (int i = 1; i <= 4; i++) {
 			assertTrue(js.addUser("u" + i, "name" + i, "tok" + i));
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			Thread.sleep(3); // the rows are ordered by their real time stamps
 		}
 		String users = js.findUser();
 		assertTrue(users, users.indexOf("\"u4\"") < users.indexOf("\"u3\"") && users.indexOf("\"u3\"") < users.indexOf("\"u2\""));
