@@ -5,13 +5,10 @@ import android.os.Handler;
 
 import com.dh.loginsdk.DHLoginSDKHelper;
 import com.dh.loginsdk.dialog.LoginDialogManager;
+import com.dh.loginsdk.utils.UrlUtils;
 import com.dh.logsdk.log.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 模拟器主机：在线玩家和玩家会话，结果发给登录对话框的handler
@@ -50,26 +47,11 @@ public class EmulatorSessionManager {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				HttpURLConnection conn = null;
 				try {
-					conn = (HttpURLConnection) new URL(url).openConnection();
-					if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-						throw new IOException("status " + conn.getResponseCode());
-					}
-					InputStream in = conn.getInputStream();
-					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					byte[] buf = new byte[1024];
-					for (int n; (n = in.read(buf)) != -1;) {
-						out.write(buf, 0, n);
-					}
-					handler.obtainMessage(successWhat, out.toString("UTF-8")).sendToTarget();
+					handler.obtainMessage(successWhat, UrlUtils.get(url)).sendToTarget();
 				} catch (IOException e) {
 					Log.e("emulator host " + url + " : " + e.getMessage());
 					handler.obtainMessage(failureWhat, e.getMessage()).sendToTarget();
-				} finally {
-					if (conn != null) {
-						conn.disconnect();
-					}
 				}
 			}
 		}).start();

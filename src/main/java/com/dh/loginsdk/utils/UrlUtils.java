@@ -2,6 +2,11 @@ package com.dh.loginsdk.utils;
 
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -92,5 +97,29 @@ public final class UrlUtils {
             }
         }
         return mapRequest;
+    }
+
+    /**
+     * GET url 的应答正文（UTF-8）；状态不是 200 时抛出 IOException。调用方须在 UI 线程之外调用
+     */
+    public static String get(String url) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("http status " + conn.getResponseCode());
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (InputStream in = conn.getInputStream()) {
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) != -1;) {
+                    out.write(buf, 0, n);
+                }
+            }
+            return out.toString("UTF-8");
+        } finally {
+            conn.disconnect();
+        }
     }
 }

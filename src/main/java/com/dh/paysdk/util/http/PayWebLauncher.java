@@ -2,13 +2,9 @@ package com.dh.paysdk.util.http;
 
 import android.app.Activity;
 
+import com.dh.loginsdk.utils.UrlUtils;
 import com.dh.logsdk.log.Log;
 import com.dh.paysdk.listening.PayListenerBase;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Fetches the pay API list off the UI thread
@@ -21,22 +17,7 @@ public final class PayWebLauncher {
 			public void run() {
 				String body;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					conn.setConnectTimeout(10000);
-					conn.setReadTimeout(10000);
-					int code = conn.getResponseCode();
-					if (code != HttpURLConnection.HTTP_OK) {
-						listener.OnFailure(code, "http status " + code);
-						return;
-					}
-					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					try (InputStream in = conn.getInputStream()) {
-						byte[] buf = new byte[4096];
-						for (int n; (n = in.read(buf)) > 0;) {
-							out.write(buf, 0, n);
-						}
-					}
-					body = out.toString("UTF-8");
+					body = UrlUtils.get(url);
 				} catch (Exception e) {
 					Log.e("PayWebLauncher", url + " " + e);
 					listener.OnFailure(-1, e.toString());
