@@ -5,6 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.util.SparseArray;
 
@@ -131,19 +134,24 @@ public class GDSDKHelperTest {
 	}
 
 	@Test
-	public void offlineMessageIsStoredAndALaterInitResendsItUntilAcked() throws Exception {
-		GameDataServer.stop();
+	public void offlineMessagesAreStoredAndALaterInitResendsThemUntilAcked() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		sdk.init(activity, config());
-		waitFor(() -> stored().size() == 1, false);
-		GdDbMsg kept = stored().get(0);
+		for (int i = 0; i < 4; i++) {
+			sdk.onReward(activity, "acc", i, "daily");
+		}
+		waitFor(() -> stored().size() == 5, false);
+		List<String> kept = stored().stream().map(GdDbMsg::getMsgId).collect(Collectors.toList());
 
-		// next launch, server up again
+		// next launch, network back
 		resetSdk();
-		GameDataServer.start();
+		shadowOf(cm).setActiveNetworkInfo(network);
 		assertTrue(GDSDKHelper.getInstance().init(activity, config()));
-		assertTrue(GameDataServer.awaitFrames(2, 5000));
-		List<Integer> ids = GameDataServer.received().stream().map(f -> f.msgId).collect(Collectors.toList());
-		assertTrue(ids.contains(Integer.valueOf(kept.getMsgId())));
+		assertTrue(GameDataServer.awaitFrames(6, 5000));
+		List<String> ids = GameDataServer.received().stream().map(f -> String.valueOf(f.msgId)).collect(Collectors.toList());
+		assertTrue(ids.containsAll(kept));
 		waitFor(() -> stored().isEmpty() && pending() == 0, true);
 	}
 
@@ -151,10 +159,15 @@ public class GDSDKHelperTest {
 	public void onKillProgramStoresWhatIsPending() throws Exception {
 		GameDataServer.setAck(false);
 		sdk.init(activity, config());
-		assertTrue(GameDataServer.awaitFrames(1, 5000));
-		waitFor(() -> pending() == 1, false);
+		for (int i = 0; i < 20; i++) {
+			sdk.onUseProps(activity, "acc", i, "shield");
+		}
+		assertTrue(GameDataServer.awaitFrames(21, 5000));
+		waitFor(() -> pending() == 21, false);
 		sdk.onKillProgram(activity);
-		assertEquals(String.valueOf(GameDataServer.received().get(0).msgId), stored().get(0).getMsgId());
+		assertEquals(GameDataServer.received().stream().map(f -> String.valueOf(f.msgId)).collect(Collectors.toSet()),
+				stored().stream().map(GdDbMsg::getMsgId).collect(Collectors.toSet()));
+		assertEquals(21, stored().size());
 	}
 
 	@Test

@@ -24,8 +24,9 @@ public class WXPayDialog extends Activity implements XqtPay.XqtPayListener {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Null data returns before finish(), leaving the activity open and dh_listener unnotified.
+        // Null data finishes the activity without notifying dh_listener.
         if (null == data) {
+            finish();
             return;
         }
         String payResult = data.getExtras().getString("respCode");
@@ -59,7 +60,7 @@ public class WXPayDialog extends Activity implements XqtPay.XqtPayListener {
 
     @Override
     public void error(String msg) {
-        // Unlike onActivityResult, this path never calls finish().
         XqtPay.dh_listener.result(msg);
+        finish();
     }
 }

@@ -102,20 +102,22 @@ public class DialogPayControllerTest {
 	}
 
 	@Test
-	public void weChatPayUnpaidLoadsFailurePage() throws Exception {
-		PayPages p = new PayPages(null);
-		p.openPay("{\"appId\":1}");
-		WebView w = webView();
-		String order = "{\"mhtOrderNo\":\"o1\",\"payChannelType\":\"13\",\"consumerId\":\"c\",\"mhtOrderName\":\"n\","
-				+ "\"mhtOrderDetail\":\"d\",\"mhtOrderAmt\":\"100\",\"notifyUrl\":\"u\",\"superid\":\"s\",\"sign\":\"g\"}";
-		navigate(w, DH + "xqtweixin&val=" + val(order));
-		assertEquals("o1", XqtPay.mhtOrderNo);
-		Intent started = shadowOf(p.act).getNextStartedActivity();
-		assertEquals(WXPayDialog.class.getName(), started.getComponent().getClassName());
+	public void weChatPayUnpaidOrWithAnEmptyFieldLoadsFailurePageAndFinishes() throws Exception {
+		for (String sign : new String[] { "g", "" }) {
+			PayPages p = new PayPages(null);
+			p.openPay("{\"appId\":1}");
+			WebView w = webView();
+			String order = "{\"mhtOrderNo\":\"o1\",\"payChannelType\":\"13\",\"consumerId\":\"c\",\"mhtOrderName\":\"n\","
+					+ "\"mhtOrderDetail\":\"d\",\"mhtOrderAmt\":\"100\",\"notifyUrl\":\"u\",\"superid\":\"s\",\"sign\":\"" + sign + "\"}";
+			navigate(w, DH + "xqtweixin&val=" + val(order));
+			assertEquals("o1", XqtPay.mhtOrderNo);
+			Intent started = shadowOf(p.act).getNextStartedActivity();
+			assertEquals(WXPayDialog.class.getName(), started.getComponent().getClassName());
 
-		WXPayDialog wx = Robolectric.buildActivity(WXPayDialog.class, started).setup().get();
-		PayPages.idle();
-		assertTrue(wx.isFinishing());
-		assertEquals(PAY + "index.aspx?back=0", shadowOf(w).getLastLoadedUrl());
+			WXPayDialog wx = Robolectric.buildActivity(WXPayDialog.class, started).setup().get();
+			PayPages.idle();
+			assertTrue(wx.isFinishing());
+			assertEquals(PAY + "index.aspx?back=0", shadowOf(w).getLastLoadedUrl());
+		}
 	}
 }

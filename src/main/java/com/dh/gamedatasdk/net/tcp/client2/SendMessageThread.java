@@ -110,12 +110,11 @@ public final class SendMessageThread extends Thread {
 		if(info != null && info.isConnectedOrConnecting()){
 		    haveNet = true;
 		}
-		// With no network, the current message is saved offline and the thread ends. Messages
-		// still queued stay there until drainPending collects them.
+		// With no network, the current message is saved offline and the thread goes on, so the
+		// messages queued behind it are saved as they are taken.
 		if(!haveNet){
 		    saveOffline(request);
-		    running = false;
-		    return;
+		    continue;
 		}
 		TcpClient client = TcpClientManager.getInstance().getClient(context);
 		if(running && client != null && client.isConnected()){

@@ -75,19 +75,15 @@ public final class RequestDecoder implements Filter {
 		    Log.v(TAG, "粘包处理");
 		    // This recursion handles several frames in one read. Each call takes one frame off the
 		    // front.
-		    isAccepted = accept(tcpClient, tmpBuff, out);
-		    if(isAccepted) return true;
+		    return accept(tcpClient, tmpBuff, out);
 		}
 		
 		Log.e(TAG, "断包了，请求处理---------》》》》");
 		
-		if (tmpBuff.state() == 2) {  
-                    Log.e(TAG, "断包了，已经接受请求处理---------》》》》");  
-                    byte[] leftbyte = new byte[tmpBuff.limit()];
-                    tmpBuff.position(0);
-                    tmpBuff.get(leftbyte);
-                    tcpClient.setAttribute(LEFT_BYTE_BUFF_KEY, leftbyte);  
-                }
+		byte[] leftbyte = new byte[tmpBuff.limit()];
+		tmpBuff.position(0);
+		tmpBuff.get(leftbyte);
+		tcpClient.setAttribute(LEFT_BYTE_BUFF_KEY, leftbyte);  
                 isAccepted = false;
 	    } else {
 		isAccepted = true;

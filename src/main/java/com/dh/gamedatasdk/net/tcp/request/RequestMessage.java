@@ -27,6 +27,7 @@ public final class RequestMessage extends CountdownController implements TcpMess
      * Keeps derived IDs below 10^9, so they always fit in a positive int.
      */
     private static int idModulus = 1000000000; //对消息ID取模，防止整形溢出
+    private static int lastId = 0; //本进程最后生成的消息ID
     /**
      * message id, default is 0, that integer type.
      */
@@ -64,11 +65,15 @@ public final class RequestMessage extends CountdownController implements TcpMess
      */
     public final int getListener() {
         // Derived once, on first use: current millis modulo idModulus. E.g. 1700000123456 ms minus
-        // 1700 * 10^9 gives msgId 123456. A positive ID from setMsgId is kept as is.
+        // 1700 * 10^9 gives msgId 123456. An ID not above the last one derived becomes that one
+        // plus 1, so no ID is given twice in a process. A positive ID from setMsgId is kept as is.
         if (msgId <= 0) {
-            long temp = System.currentTimeMillis();
-            long dst = temp / idModulus;
-            msgId = (int) (temp - dst * idModulus);
+            synchronized (RequestMessage.class) {
+                long temp = System.currentTimeMillis();
+                long dst = temp / idModulus;
+                msgId = Math.max((int) (temp - dst * idModulus), lastId + 1);
+                lastId = msgId;
+            }
         }
         return msgId;
     }

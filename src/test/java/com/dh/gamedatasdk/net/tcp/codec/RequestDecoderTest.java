@@ -37,6 +37,18 @@ public class RequestDecoderTest {
 		assertFrames(a);
 		assertTrue(read(copyOfRange(c, 4, c.length)));
 		assertFrames(c);
+
+		// a whole frame, then 1 byte of the next one
+		assertFalse(read(a, copyOfRange(c, 0, 1)));
+		assertFrames(a);
+		assertTrue(read(copyOfRange(c, 1, c.length)));
+		assertFrames(c);
+
+		// two whole frames, then part of a third
+		assertFalse(read(a, b, copyOfRange(c, 0, 9)));
+		assertFrames(a, b);
+		assertTrue(read(copyOfRange(c, 9, c.length), a));
+		assertFrames(c, a);
 	}
 
 	/** One read of the client: the bytes as TcpClient hands them to the decoder. */
