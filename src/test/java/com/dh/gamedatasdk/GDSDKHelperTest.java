@@ -143,13 +143,18 @@ public class GDSDKHelperTest {
 			sdk.onReward(activity, "acc", i, "daily");
 		}
 		waitFor(() -> stored().size() == 5, false);
+		// network back, server down
+		GameDataServer.stop();
+		shadowOf(cm).setActiveNetworkInfo(network);
+		sdk.onReward(activity, "acc", 4, "daily");
+		waitFor(() -> stored().size() == 6, false);
 		List<String> kept = stored().stream().map(GdDbMsg::getMsgId).collect(Collectors.toList());
 
-		// next launch, network back
+		// next launch, server up again
 		resetSdk();
-		shadowOf(cm).setActiveNetworkInfo(network);
+		GameDataServer.start();
 		assertTrue(GDSDKHelper.getInstance().init(activity, config()));
-		assertTrue(GameDataServer.awaitFrames(6, 5000));
+		assertTrue(GameDataServer.awaitFrames(7, 5000));
 		List<String> ids = GameDataServer.received().stream().map(f -> String.valueOf(f.msgId)).collect(Collectors.toList());
 		assertTrue(ids.containsAll(kept));
 		waitFor(() -> stored().isEmpty() && pending() == 0, true);
