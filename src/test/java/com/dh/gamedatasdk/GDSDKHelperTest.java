@@ -18,10 +18,13 @@ import com.dh.gamedatasdk.net.tcp.client.TcpClient;
 import com.dh.gamedatasdk.net.tcp.client2.ConnectionState;
 import com.dh.gamedatasdk.net.tcp.client2.SendMessageThread;
 import com.dh.gamedatasdk.net.tcp.client2.TcpClientManager;
+import com.dh.gamedatasdk.net.tcp.codec.CodecFactory;
+import com.dh.gamedatasdk.net.tcp.core.listener.IoHandlerAdapter;
 import com.dh.gamedatasdk.net.tcp.dispatch.MessageDispatcher;
 import com.dh.gamedatasdk.net.tcp.dispatch2.TcpIoDisposeHandler;
 import com.dh.gamedatasdk.net.tcp.dispatch2.TcpSessionHandler;
 import com.dh.gamedatasdk.net.tcp.request.RequestManager;
+import com.dh.gamedatasdk.net.tcp.request.RequestMessage;
 import com.elrora.androidplugin.KFFActivity;
 
 import java.lang.reflect.Field;
@@ -29,8 +32,10 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -168,6 +173,9 @@ public class GDSDKHelperTest {
 			sdk.onUseProps(activity, "acc", i, "shield");
 		}
 		assertTrue(GameDataServer.awaitFrames(21, 5000));
+		// written one at a time, in the order they were made
+		assertEquals(IntStream.range(0, 20).boxed().collect(Collectors.toList()), GameDataServer.received().stream().map(f -> f.message)
+				.filter(AlPropsUseInfo.class::isInstance).map(m -> ((AlPropsUseInfo) m).getNumbers()).collect(Collectors.toList()));
 		waitFor(() -> pending() == 21, false);
 		sdk.onKillProgram(activity);
 		assertEquals(GameDataServer.received().stream().map(f -> String.valueOf(f.msgId)).collect(Collectors.toSet()),
@@ -190,6 +198,31 @@ public class GDSDKHelperTest {
 		int msgId = GameDataServer.received().get(0).msgId;
 		assertEquals(String.valueOf(msgId), stored().get(0).getMsgId());
 		assertTrue(GameDataServer.received().stream().allMatch(f -> f.msgId == msgId));
+	}
+
+	@Test
+	public void aClientConnectedAgainAfterCloseWritesAndHearsTheAck() throws Exception {
+		List<Object> acks = new CopyOnWriteArrayList<>();
+		TcpClient client = new TcpClient("127.0.0.1", GameDataServer.PORT);
+		client.setProtocolCodecFactory(new CodecFactory());
+		client.setIoHandler(new IoHandlerAdapter() {
+			@Override
+			public void messageReceived(TcpClient tcpClient, Object message) {
+				acks.add(message);
+			}
+		});
+		RequestMessage props = RequestMessage.canStart();
+		props.setOperateCode(6);
+		props.setPayload(AlPropsUseInfo.newBuilder().setNumbers(1).build());
+		assertTrue(client.connect());
+		client.write(props.getBody());
+		waitFor(() -> acks.size() == 1, false);
+		client.close();
+		assertTrue(client.connect());
+		client.write(props.getBody());
+		assertTrue(GameDataServer.awaitFrames(2, 5000));
+		waitFor(() -> acks.size() == 2, false);
+		client.close();
 	}
 
 	private static Config config() {

@@ -18,6 +18,10 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Wraps one TCP socket. Incoming bytes pass through the codec chain's filter and outgoing messages
@@ -33,9 +37,12 @@ public final class TcpClient {
 	IoHandler ioHandler;
 	CodecChain protocolCodecFactory;
 	Socket socket = null;
-	private Thread listenThread = null;
+	private volatile Thread listenThread = null;
 	Boolean closed = false;
 	int readOffset = 0;
+	// One writer thread at most, ended when idle
+	private final ExecutorService writer = new ThreadPoolExecutor(0, 1, 30, TimeUnit.SECONDS,
+			new LinkedBlockingQueue<Runnable>());
 	
 	public TcpClient(String ip, int port)
 	{
@@ -60,7 +67,8 @@ public final class TcpClient {
 	public final boolean connect() {
 		try {
 			Log.v(LOG_TAG, "try to connect tcp server ip:"+this.ip+"  port:" + this.port);
-			
+			// A client connected again after close() listens again
+			closed = false;
 			socket = new Socket();
 			InetSocketAddress inetSocketAddress = new InetSocketAddress(InetAddress.getByName(this.ip), this.port);
 			// Waits at most 10000 ms for the handshake. A timeout throws SocketTimeoutException,
@@ -95,7 +103,8 @@ public final class TcpClient {
 							final int MAX_MSG_LEN = 512;					
 							byte[] recvedbytes = new byte[MAX_MSG_LEN];					
 							while(true){
-								if(closed)
+								// A thread left from an earlier connection ends here
+								if(closed || listenThread != Thread.currentThread())
 								{
 									Log.d(LOG_TAG, "readStreamthread over"); 
 									return;
@@ -147,18 +156,18 @@ public final class TcpClient {
 										} 
 									}else{
 										Log.i(LOG_TAG, "read msg over ,push server will restart");
-										close();
+										closeFromListenThread();
 										return;
 									}
 								} catch (SocketTimeoutException e) {
 									Log.i("socket time out -->> over");
-									// close() sets closed, so the next pass of the loop returns.
-									close();
+									// Closing sets closed, so the next pass of the loop returns.
+									closeFromListenThread();
 								} catch (Exception e) {
 									Log.e(LOG_TAG,
 											"read socket data err : "
 													+ e.toString());
-									close();
+									closeFromListenThread();
 								}
 							}
 						}
@@ -196,6 +205,10 @@ public final class TcpClient {
 	 * 关闭连接
 	 */
 	public final synchronized void close() {
+		// Already closed: the handler was told once
+		if (closed) {
+			return;
+		}
 		try {
 			synchronized (closed) {
 				closed = true;
@@ -206,6 +219,7 @@ public final class TcpClient {
 				socket.close();
 				socket = null;
 			}
+			outputStream = null;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -227,6 +241,16 @@ public final class TcpClient {
 					Log.e(LOG_TAG, "ioHandler.exceptionCaught -->> " + e1.toString()) ;
 				}
 			}
+		}
+	}
+
+	/**
+	 * close() for the listen thread, only while it is this client's listen thread: after a close()
+	 * or a new connect() the old thread's failing read closes nothing
+	 */
+	private synchronized void closeFromListenThread() {
+		if (listenThread == Thread.currentThread()) {
+			close();
 		}
 	}
 
@@ -256,11 +280,12 @@ public final class TcpClient {
 			return false;
 		}
 
-		new Thread(new Runnable() {	
+		// Writes run one at a time on the writer thread, in the order they were made
+		writer.execute(new Runnable() {	
 			@Override
 			public final void run() {
 				try {
-					// The output stream is fetched once and cached for later writes.
+					// The output stream is fetched once per connection and cached for later writes.
 					if (outputStream == null && socket != null) {
 						outputStream = socket.getOutputStream();
 						Log.v(LOG_TAG,"write ,get socket sendstrem");
@@ -285,7 +310,7 @@ public final class TcpClient {
 					}
 				}
 			}
-		}).start();
+		});
 		
 				
 		return true;

@@ -153,10 +153,10 @@ public final class SendMessageThread extends Thread {
 	List<RequestMessage> ret = new ArrayList<RequestMessage>();
 	try{
 	    if(queue.size() > 0){
-		TcpMessage[] arrayMessage = new TcpMessage[queue.size()];
-		queue.toArray(arrayMessage);
-		queue.clear();
-		if(arrayMessage.length > 0){
+		// Taken off in one step, so a message put meanwhile stays queued instead of being lost
+		List<TcpMessage> arrayMessage = new ArrayList<TcpMessage>();
+		queue.drainTo(arrayMessage);
+		if(arrayMessage.size() > 0){
 		    for(TcpMessage msg : arrayMessage){
 			if(msg instanceof  RequestMessage){
 			    ret.add((RequestMessage)msg);

@@ -96,9 +96,10 @@ public final class ByteUtil {
     }
 
     private static void writeString(ByteBuffer2 buffer,String str) {
-	// The prefix is the char count of str, byte-swapped to match readString.
-	buffer.putShort(ByteUtil.swapShortBytes((short)str.length()));
-	buffer.put(str.getBytes());
+	// The prefix is the byte count of the encoded str, byte-swapped to match readString.
+	byte[] bytes = str.getBytes();
+	buffer.putShort(ByteUtil.swapShortBytes((short)bytes.length));
+	buffer.put(bytes);
     }
 
     /**

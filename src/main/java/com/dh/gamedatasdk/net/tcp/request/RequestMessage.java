@@ -127,10 +127,10 @@ public final class RequestMessage extends CountdownController implements TcpMess
             buffer.position(2);
             buffer.putShort((short) operateCode);
             buffer.putInt(getListener());
+            // Skips the payload-length slot, also with no payload. It is filled in after flip,
+            // once the total length is known.
+            buffer.position(12);
             if (payload != null) {
-                // Skips the payload-length slot. It is filled in after flip, once the total length
-                // is known.
-                buffer.position(12);
                 bytes = new ByteArrayOutputStream();
                 payload.writeTo(bytes);
                 buffer.put(bytes.toByteArray());

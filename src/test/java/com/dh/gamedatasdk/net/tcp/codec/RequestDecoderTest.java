@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import com.dh.gamedatasdk.net.tcp.buffer.ByteBuffer2;
 import com.dh.gamedatasdk.net.tcp.client.TcpClient;
+import com.dh.gamedatasdk.net.tcp.request.RequestMessage;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -49,6 +50,20 @@ public class RequestDecoderTest {
 		assertFrames(a, b);
 		assertTrue(read(copyOfRange(c, 9, c.length), a));
 		assertFrames(c, a);
+
+		// a frame over three reads: the kept part and a read still short of the end
+		assertFalse(read(copyOfRange(c, 0, 4)));
+		assertFalse(read(copyOfRange(c, 4, 9)));
+		assertFrames();
+		assertTrue(read(copyOfRange(c, 9, c.length)));
+		assertFrames(c);
+	}
+
+	@Test
+	public void requestWithNoPayloadHasAnEmptyPayloadField() {
+		RequestMessage m = RequestMessage.canStart();
+		m.setOperateCode(7);
+		assertArrayEquals(frame(7, m.getListener(), 0), m.getBody());
 	}
 
 	/** One read of the client: the bytes as TcpClient hands them to the decoder. */
