@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.GameDataServer;
@@ -87,10 +88,10 @@ public class DHLoginSDKHelperTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
 		assertEquals("https://sdk2.login.gamesdk.example/sdk2/index.html", shadowOf(webView(d)).getLastLoadedUrl());
-		navigate(d, CALLBACK + "callbackLogin&uid=7&username=bob&token=t1");
+		navigate(d, CALLBACK + "callbackLogin&uid=7&username=bob&token=dDE=");
 		assertFalse(d.isShowing());
 		assertTrue(rec.got, rec.got.startsWith("ok:"));
-		for (String part : new String[] { "\"uid\":\"7\"", "\"token\":\"t1\"", "\"account\":\"bob\"",
+		for (String part : new String[] { "\"uid\":\"7\"", "\"token\":\"dDE\\u003d\"", "\"account\":\"bob\"",
 				"\"accountId\":\"7\"", "\"loginType\":\"LoginType_Common\"" }) {
 			assertTrue(rec.got, rec.got.contains(part));
 		}
@@ -172,6 +173,10 @@ public class DHLoginSDKHelperTest {
 		}
 		assertEquals(ids[0], ids[1]);
 		assertEquals(ids[0], SettingsStore.getInstance(act).getString("dh_mobileunique", ""));
+		// another build, with the same placeholder MAC and no IMEI, gets an id of its own
+		SettingsStore.getInstance(act).putString2("dh_mobileunique", "");
+		ShadowBuild.setFingerprint("other/build");
+		assertNotEquals(ids[0], DHLoginSDKHelper.getInstance().getUniqueValue(act));
 	}
 
 	@Test

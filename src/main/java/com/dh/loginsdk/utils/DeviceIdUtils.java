@@ -31,10 +31,12 @@ public final class DeviceIdUtils {
         // not alter it.
         if (TextUtils.isEmpty(dhid)) {
             String proIdMac = getMacAddress(context, 10);
-            if ("00:00:00:00:00:00".equals(proIdMac)) {
+            // Newer systems give apps the fixed placeholder 02:00:00:00:00:00 instead of the MAC,
+            // which tells devices apart no more than all zeros does.
+            if ("00:00:00:00:00:00".equals(proIdMac) || "02:00:00:00:00:00".equals(proIdMac)) {
                 proIdMac = buildFallbackId(context);
             } else {
-                // A fallback id returned by getMacAddress is not all zeros, so the IMEI is
+                // A fallback id returned by getMacAddress is no placeholder, so the IMEI is
                 // appended here as well; if getImei returns null, the text "null" is appended.
                 proIdMac += getImei(context);
             }

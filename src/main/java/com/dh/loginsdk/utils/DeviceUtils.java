@@ -45,8 +45,10 @@ public final class DeviceUtils {
     public static int getNetworkType(Context context) {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connectivity.getActiveNetworkInfo();
-        // Without an active network this falls through to the radio type, so a cellular type can
-        // still be returned.
+        // Without an active network the radio type is not asked: 0, no network.
+        if (activeNetwork == null) {
+            return 0;
+        }
         boolean isWiFi = activeNetwork != null && activeNetwork.getType() == ConnectivityManager.TYPE_WIFI;
         if (isWiFi) {
             // ConnectivityManager.TYPE_WIFI is 1, matching the documented code for WIFI.

@@ -40,19 +40,21 @@ public final class EntityUtils {
                     String fName = field.getName();
                     // 将map中的数据取出给对应的entity实体赋值
                     if (map.containsKey(fName)) {
-                        // Only String, int, Boolean, long and Double are converted; int and long
-                        // are primitive while Boolean and Double are boxed.
+                        // String, int, boolean, long, float and double are converted, primitive or
+                        // boxed.
                         if (field.getType().equals(String.class)) {
                             field.set(entity, map.get(fName));
-                        } else if (field.getType().equals(int.class)) {
+                        } else if (field.getType().equals(int.class) || field.getType().equals(Integer.class)) {
                             // A value that is not a number makes the whole conversion fail with
                             // DHException.
                             field.set(entity, Integer.valueOf((String) map.get(fName)));
-                        } else if (field.getType().equals(Boolean.class)) {
+                        } else if (field.getType().equals(boolean.class) || field.getType().equals(Boolean.class)) {
                             field.set(entity, Boolean.valueOf((String) map.get(fName)));
-                        } else if (field.getType().equals(long.class)) {
+                        } else if (field.getType().equals(long.class) || field.getType().equals(Long.class)) {
                             field.set(entity, Long.valueOf((String) map.get(fName)));
-                        } else if (field.getType().equals(Double.class)) {
+                        } else if (field.getType().equals(float.class) || field.getType().equals(Float.class)) {
+                            field.set(entity, Float.valueOf((String) map.get(fName)));
+                        } else if (field.getType().equals(double.class) || field.getType().equals(Double.class)) {
                             field.set(entity, Double.valueOf((String) map.get(fName)));
                         } else {
                             // Setting null on a field of another primitive type throws, which

@@ -81,8 +81,9 @@ public final class UrlUtils {
         arrSplit = strUrlParam.split("[&]");
         for (String strSplit : arrSplit) {
             String[] arrSplitEqual = null;
-            // Values are not URL-decoded; "a=1=2" keeps only "1", and "a=" becomes "".
-            arrSplitEqual = strSplit.split("[=]");
+            // Split at the first "=" only: "a=1=2" keeps "1=2", and "a=" becomes "". Values are not
+            // URL-decoded; callers such as the pay page decode their own.
+            arrSplitEqual = strSplit.split("[=]", 2);
             
             // 解析出键值
             if (arrSplitEqual.length > 1) {

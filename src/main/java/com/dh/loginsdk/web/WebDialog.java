@@ -5,11 +5,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.JsResult;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -23,6 +25,9 @@ import com.dh.loginsdk.web.javascript.JavaScriptInterface;
 import com.dh.logsdk.log.Log;
 
 import org.apache.http.util.EncodingUtils;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 弹出一个对话框，内部是一个WebView，显示一个网页
@@ -39,6 +44,10 @@ public class WebDialog {
 	private String webUrl;
 
 	private WebCloseListener closeListener;
+
+	/** Origin of the page this dialog was asked to load: only its pages reach the JS interfaces */
+	private String pageOrigin;
+	private final Map<String, Object> jsInterfaces = new HashMap<String, Object>();
 
 	private static String loginTokenKey = "YOUR_LOGIN_TOKEN_KEY";
 	private static String mobileLogKey = "YOUR_MOBILE_LOG_KEY";
@@ -150,6 +159,14 @@ public class WebDialog {
 					return;
 				} else {
 					super.onPageStarted(view, url, favicon);
+					boolean trusted = url != null && originOf(url).equals(pageOrigin);
+					for (Map.Entry<String, Object> js : jsInterfaces.entrySet()) {
+						if (trusted) {
+							view.addJavascriptInterface(js.getValue(), js.getKey());
+						} else {
+							view.removeJavascriptInterface(js.getKey());
+						}
+					}
 					dialog.findViewById(
 							ResourceHelper.getIdRes("pb_loading", mContext))
 							.setVisibility(View.VISIBLE);
@@ -251,6 +268,7 @@ public class WebDialog {
 	public final void loadUrl(String mWebUrl) throws Exception {
 		webUrl = mWebUrl;
 		if (webView != null) {
+			keepOrigin(mWebUrl);
 			webView.loadUrl(mWebUrl);
 		} else {
 			throw new Exception("webView is null");
@@ -259,6 +277,7 @@ public class WebDialog {
 
 	public final void postUrl(String mWebUrl, WebParams params) throws Exception {
 		if (webView != null) {
+			keepOrigin(mWebUrl);
 			webView.postUrl(mWebUrl,
 					EncodingUtils.getBytes(params.getParamString(), "base64"));
 		} else {
@@ -266,9 +285,22 @@ public class WebDialog {
 		}
 	}
 
+	/** A page this dialog loads (not a javascript: call) sets the origin the JS interfaces serve */
+	private void keepOrigin(String url) {
+		if (URLUtil.isNetworkUrl(url)) {
+			pageOrigin = originOf(url);
+		}
+	}
+
+	private static String originOf(String url) {
+		Uri uri = Uri.parse(url);
+		return uri.getScheme() + "://" + uri.getAuthority();
+	}
+
 	/** 注入js 给Web界面 */
 	public final void addJavascriptInterface(Object object, String name) {
 		if (webView != null) {
+			jsInterfaces.put(name, object);
 			webView.addJavascriptInterface(object, name);
 		}
 	}

@@ -106,6 +106,19 @@ public class LoginPageSignInTest {
 	}
 
 	@Test
+	public void onlyPagesOfTheLoginPagesOriginReachTheInterfaces() {
+		String[] names = { "CDLAndroid", "CKDAndroid" };
+		shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://other.example/sdk2/index.html", null);
+		for (String name : names) {
+			assertNull(name, shadowOf(webView).getJavascriptInterface(name));
+		}
+		shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://sdk2.login.gamesdk.example/sdk2/next.html", null);
+		for (String name : names) {
+			assertNotNull(name, shadowOf(webView).getJavascriptInterface(name));
+		}
+	}
+
+	@Test
 	public void emulatorPlayersAndSessions() throws Exception {
 		WebStandIn.setEmulatorHost("[{\"name\":\"O'Neil\"}]", Collections.singletonMap("7", "{\"session\":7}"));
 		assertEquals("javascript:emulatorOnlinePlayerSuccess('[{\"name\":\"O\\'Neil\"}]')",

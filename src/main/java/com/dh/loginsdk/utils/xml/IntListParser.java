@@ -39,8 +39,12 @@ public final class IntListParser implements ListParser<Integer> {
 			// 判断当前事件是否是标签元素开始事件
 			case XmlPullParser.START_TAG:
 				if (parser.getName().equals("int")) {
-					parser.next();
-					currentInt = Integer.valueOf(parser.getText());
+					// nextText gives "" for an empty element (kept as 0) and stops on the end tag,
+					// which the next pass handles
+					String text = parser.nextText().trim();
+					currentInt = text.length() == 0 ? 0 : Integer.valueOf(text);
+					event = parser.getEventType();
+					continue;
 				}
 				break;
 

@@ -39,8 +39,11 @@ public final class StringListParser implements ListParser<String> {
 			// 判断当前事件是否是标签元素开始事件
 			case XmlPullParser.START_TAG:
 				if (parser.getName().equals("string")) {
-					parser.next();
-					currentString = parser.getText();
+					// nextText gives "" for an empty element and stops on the end tag, which the
+					// next pass handles
+					currentString = parser.nextText();
+					event = parser.getEventType();
+					continue;
 				}
 				break;
 
