@@ -145,9 +145,10 @@ public class KFFUtils {
 			BufferedReader bufferedReader = new BufferedReader(
 					inputStreamReader);
 			StringBuilder sb = new StringBuilder();
-			String line;
-			while ((line = bufferedReader.readLine()) != null) {
-				sb.append(line);
+			char[] chars = new char[1024];
+			int count;
+			while ((count = bufferedReader.read(chars)) != -1) {
+				sb.append(chars, 0, count);
 			}
 			inputStream.close();
 			return sb.toString();

@@ -24,8 +24,9 @@ public class WXPayDialog extends Activity implements XqtPay.XqtPayListener {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Null data finishes the activity without notifying dh_listener.
+        // Null data (no result from the pay screen) is told to dh_listener as a cancel.
         if (null == data) {
+            XqtPay.dh_listener.result("02");
             finish();
             return;
         }

@@ -7,6 +7,7 @@ import static com.dh.paysdk.PayPages.webView;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import com.dh.sdk.R;
 import com.jaltenix.now.paysdk.WXPayDialog;
 import com.jaltenix.now.paysdk.XqtPay;
 
+import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.util.Base64;
 
@@ -119,5 +121,14 @@ public class DialogPayControllerTest {
 			assertTrue(wx.isFinishing());
 			assertEquals(PAY + "index.aspx?back=0", shadowOf(w).getLastLoadedUrl());
 		}
+		// the pay screen gives no result data: the page is told too
+		WebView w = webView();
+		w.loadUrl("about:blank");
+		WXPayDialog wx = Robolectric.buildActivity(WXPayDialog.class).get();
+		Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+		result.setAccessible(true);
+		result.invoke(wx, 0, Activity.RESULT_CANCELED, null);
+		assertTrue(wx.isFinishing());
+		assertEquals(PAY + "index.aspx?back=0", shadowOf(w).getLastLoadedUrl());
 	}
 }
