@@ -44,6 +44,7 @@ public final class GameDataServer {
 	private static final List<Frame> RECEIVED = new ArrayList<>();
 	private static final List<Socket> SOCKETS = new ArrayList<>();
 	private static ServerSocket server;
+	private static Thread acceptThread;
 	private static volatile boolean ack = true;
 
 	private GameDataServer() {
@@ -77,6 +78,7 @@ public final class GameDataServer {
 		}, "GameDataServer");
 		accept.setDaemon(true);
 		accept.start();
+		acceptThread = accept;
 	}
 
 	/** Stops listening and closes every connection. */
@@ -84,6 +86,9 @@ public final class GameDataServer {
 		try {
 			if (server != null) {
 				server.close();
+				// The port takes connections until the accept thread has left accept(); one taken
+				// meanwhile is in SOCKETS then, and closed below.
+				acceptThread.join();
 			}
 			synchronized (SOCKETS) {
 				for (Socket socket : SOCKETS) {
@@ -91,7 +96,7 @@ public final class GameDataServer {
 				}
 				SOCKETS.clear();
 			}
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 			// closing anyway
 		}
 		server = null;
