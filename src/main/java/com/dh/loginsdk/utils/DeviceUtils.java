@@ -49,7 +49,7 @@ public final class DeviceUtils {
         if (activeNetwork == null) {
             return 0;
         }
-        boolean isWiFi = activeNetwork != null && activeNetwork.getType() == ConnectivityManager.TYPE_WIFI;
+        boolean isWiFi = activeNetwork.getType() == ConnectivityManager.TYPE_WIFI;
         if (isWiFi) {
             // ConnectivityManager.TYPE_WIFI is 1, matching the documented code for WIFI.
             return ConnectivityManager.TYPE_WIFI;
