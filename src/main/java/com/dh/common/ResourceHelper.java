@@ -23,7 +23,7 @@ public final class ResourceHelper {
 		return getRes(name, "layout", context);
 	}
 
-	public static String getString2(String name, Context context) {
+	public static String getString(String name, Context context) {
 		return context.getString(getRes(name, "string", context));
 	}
 }

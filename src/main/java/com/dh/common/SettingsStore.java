@@ -24,7 +24,7 @@ public final class SettingsStore {
 		return prefs.getString(key, defValue);
 	}
 
-	public void putString2(String key, String value) {
+	public void putString(String key, String value) {
 		prefs.edit().putString(key, value).commit();
 	}
 }

@@ -213,7 +213,7 @@ public class DHPaySDKHelper {
 						if (!TextUtils.isEmpty(payAPIListInfo
 								.getPay_start_url())) {
 							SettingsStore.getInstance(activity)
-									.putString2(
+									.putString(
 											"pay_start_url",
 											payAPIListInfo.getPay_start_url());
 						}

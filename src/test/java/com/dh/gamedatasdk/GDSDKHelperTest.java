@@ -274,7 +274,7 @@ public class GDSDKHelperTest {
 		}
 		Thread thread = (Thread) field(SendMessageThread.class, "instance").get(null);
 		if (thread != null && thread.isAlive()) {
-			((SendMessageThread) thread).shutdown2();
+			((SendMessageThread) thread).shutdown();
 			thread.join(2000);
 		}
 		for (Class<?> type : new Class<?>[] { MessageDispatcher.class, SendMessageThread.class, TcpClientManager.class,

@@ -174,7 +174,7 @@ public class DHLoginSDKHelperTest {
 		assertEquals(ids[0], ids[1]);
 		assertEquals(ids[0], SettingsStore.getInstance(act).getString("dh_mobileunique", ""));
 		// another build, with the same placeholder MAC and no IMEI, gets an id of its own
-		SettingsStore.getInstance(act).putString2("dh_mobileunique", "");
+		SettingsStore.getInstance(act).putString("dh_mobileunique", "");
 		ShadowBuild.setFingerprint("other/build");
 		assertNotEquals(ids[0], DHLoginSDKHelper.getInstance().getUniqueValue(act));
 	}

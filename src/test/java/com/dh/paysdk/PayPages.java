@@ -69,7 +69,7 @@ public class PayPages {
 		act = Robolectric.buildActivity(KFFActivity.class).setup().get();
 		DHSDKHelper.setSDKIsTest(false);
 		if (payStartUrl != null) {
-			SettingsStore.getInstance(act).putString2("pay_start_url", PAY + payStartUrl);
+			SettingsStore.getInstance(act).putString("pay_start_url", PAY + payStartUrl);
 		}
 	}
 

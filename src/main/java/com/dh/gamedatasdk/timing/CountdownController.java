@@ -103,15 +103,15 @@ public class CountdownController {
 			// overState lets canStart accept another start.
 			state = TimerState.overState;
 			if (listener != null) {
-				listener.onFinish2();
+				listener.onFinish();
 			}
 		}
 	}
 
 	public interface CountdownListener {
-		public void onTick2();
+		public void onTick();
 
-		public void onFinish2();
+		public void onFinish();
 
 	}
 

@@ -42,7 +42,7 @@ public final class DeviceIdUtils {
             }
             // The stored id is the MD5 of the chosen string.
             String dhidstr = Md5Utils.md5(proIdMac);
-            config.putString2("dh_mobileunique", dhidstr);
+            config.putString("dh_mobileunique", dhidstr);
             dhid = dhidstr;
         }
         

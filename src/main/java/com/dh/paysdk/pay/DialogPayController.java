@@ -136,9 +136,9 @@ public class DialogPayController {
 			if (info != null && info.getActionurl().equals(relurl)
 					&& UrlUtils.parseUrlParams(url).containsKey("back")) {
 				if (payHelper.listener != null) {
-					PayCallBackInfo info1 = new PayCallBackInfo();
-					info1.setCallBackType(PayCallBackType.PayCallBackGame);
-					payHelper.listener.OnSuccess(info1);
+					PayCallBackInfo callBackInfo = new PayCallBackInfo();
+					callBackInfo.setCallBackType(PayCallBackType.PayCallBackGame);
+					payHelper.listener.OnSuccess(callBackInfo);
 				}
 			} else {
 				flag = false;
@@ -150,11 +150,11 @@ public class DialogPayController {
 
 	private void showNoticeDialog() {
 		final NoticeDialog dialog = new NoticeDialog(hostActivity, true);
-		dialog.setNoticeTitle(ResourceHelper.getString2("dh_pay_notice_",
+		dialog.setNoticeTitle(ResourceHelper.getString("dh_pay_notice_",
 				hostActivity));
 		dialog.setNoticeMessage(ResourceHelper
-				.getString2("dh_pay_not_complete_", hostActivity));
-		dialog.setNegativeButton(ResourceHelper.getString2(
+				.getString("dh_pay_not_complete_", hostActivity));
+		dialog.setNegativeButton(ResourceHelper.getString(
 				"dh_pay_give_up_order_", hostActivity),
 				new View.OnClickListener() {
 
@@ -169,7 +169,7 @@ public class DialogPayController {
 						release(); // 释放资源
 					}
 				});
-		dialog.setPositiveButton(ResourceHelper.getString2("dh_pay_continue_order_",
+		dialog.setPositiveButton(ResourceHelper.getString("dh_pay_continue_order_",
 				hostActivity), new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {

@@ -3,10 +3,10 @@ package com.dh.gamedatasdk.net.tcp.buffer;
 import java.nio.ByteBuffer;
 
 /**
- * ByteBuffer2 on top of the NIO buffer a subclass holds. With auto-expand on, writes and position
+ * IoBuffer on top of the NIO buffer a subclass holds. With auto-expand on, writes and position
  * moves past the end enlarge the buffer (and its limit) instead of throwing.
  */
-public abstract class AbstractIoBuffer extends ByteBuffer2
+public abstract class AbstractIoBuffer extends IoBuffer
 {
   private final BufferAllocator allocator;
   private boolean autoExpand;
@@ -28,11 +28,11 @@ public abstract class AbstractIoBuffer extends ByteBuffer2
 
   protected abstract void setNioBuffer(ByteBuffer buf);
 
-  protected abstract ByteBuffer2 duplicate();
+  protected abstract IoBuffer duplicate();
 
-  protected abstract ByteBuffer2 slice();
+  protected abstract IoBuffer slice();
 
-  protected abstract ByteBuffer2 asReadOnly();
+  protected abstract IoBuffer asReadOnly();
 
   public abstract byte[] array();
 
@@ -43,7 +43,7 @@ public abstract class AbstractIoBuffer extends ByteBuffer2
   public abstract void free();
 
   @Override
-  public final ByteBuffer2 setAutoExpand(boolean autoExpand)
+  public final IoBuffer setAutoExpand(boolean autoExpand)
   {
     this.autoExpand = autoExpand;
     return this;
@@ -80,7 +80,7 @@ public abstract class AbstractIoBuffer extends ByteBuffer2
   }
 
   @Override
-  public final ByteBuffer2 position(int newPosition)
+  public final IoBuffer position(int newPosition)
   {
     expand(newPosition);
     getNioBuffer().position(newPosition);
@@ -100,14 +100,14 @@ public abstract class AbstractIoBuffer extends ByteBuffer2
   }
 
   @Override
-  public final ByteBuffer2 flip()
+  public final IoBuffer flip()
   {
     getNioBuffer().flip();
     return this;
   }
 
   @Override
-  public final ByteBuffer2 get(byte[] dst)
+  public final IoBuffer get(byte[] dst)
   {
     getNioBuffer().get(dst);
     return this;
@@ -126,13 +126,13 @@ public abstract class AbstractIoBuffer extends ByteBuffer2
   }
 
   @Override
-  public final ByteBuffer2 put(byte[] src)
+  public final IoBuffer put(byte[] src)
   {
     return put(src, 0, src.length);
   }
 
   @Override
-  public final ByteBuffer2 put(byte[] src, int offset, int length)
+  public final IoBuffer put(byte[] src, int offset, int length)
   {
     expand(position() + length);
     getNioBuffer().put(src, offset, length);
@@ -140,7 +140,7 @@ public abstract class AbstractIoBuffer extends ByteBuffer2
   }
 
   @Override
-  public final ByteBuffer2 putBuffer(ByteBuffer2 src)
+  public final IoBuffer putBuffer(IoBuffer src)
   {
     byte[] bytes = new byte[src.remaining()];
     src.get(bytes);
@@ -148,7 +148,7 @@ public abstract class AbstractIoBuffer extends ByteBuffer2
   }
 
   @Override
-  public final ByteBuffer2 putShort(short value)
+  public final IoBuffer putShort(short value)
   {
     expand(position() + 2);
     getNioBuffer().putShort(value);
@@ -156,7 +156,7 @@ public abstract class AbstractIoBuffer extends ByteBuffer2
   }
 
   @Override
-  public final ByteBuffer2 putInt(int value)
+  public final IoBuffer putInt(int value)
   {
     expand(position() + 4);
     getNioBuffer().putInt(value);

@@ -3,15 +3,15 @@ package com.dh.gamedatasdk.net.tcp.buffer;
 import java.nio.ByteBuffer;
 
 /**
- * Creates the buffers behind ByteBuffer2.
+ * Creates the buffers behind IoBuffer.
  */
 public interface BufferAllocator
 {
-  ByteBuffer2 allocate(int capacity, boolean direct);
+  IoBuffer allocate(int capacity, boolean direct);
 
   ByteBuffer allocateNioBuffer(int capacity, boolean direct);
 
-  ByteBuffer2 wrap(ByteBuffer nioBuffer);
+  IoBuffer wrap(ByteBuffer nioBuffer);
 
   void release();
 }

@@ -10,7 +10,7 @@ public final class SimpleBufferAllocator
   implements BufferAllocator
 {
   @Override
-  public final ByteBuffer2 allocate(int capacity, boolean direct)
+  public final IoBuffer allocate(int capacity, boolean direct)
   {
     return wrap(allocateNioBuffer(capacity, direct));
   }
@@ -27,7 +27,7 @@ public final class SimpleBufferAllocator
   }
 
   @Override
-  public final ByteBuffer2 wrap(ByteBuffer nioBuffer)
+  public final IoBuffer wrap(ByteBuffer nioBuffer)
   {
     return new NioBuffer(nioBuffer);
   }
@@ -72,19 +72,19 @@ public final class SimpleBufferAllocator
     }
 
     	@Override
-    	protected final ByteBuffer2 duplicate()
+    	protected final IoBuffer duplicate()
     {
       return new NioBuffer(this, this.nioBuffer.duplicate());
     }
 
     	@Override
-    	protected final ByteBuffer2 slice()
+    	protected final IoBuffer slice()
     {
       return new NioBuffer(this, this.nioBuffer.slice());
     }
 
     	@Override
-    	protected final ByteBuffer2 asReadOnly()
+    	protected final IoBuffer asReadOnly()
     {
       return new NioBuffer(this, this.nioBuffer.asReadOnlyBuffer());
     }

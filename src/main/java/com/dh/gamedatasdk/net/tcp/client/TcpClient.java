@@ -4,7 +4,7 @@ import com.dh.gamedatasdk.net.tcp.core.filter.ByteSender;
 import com.dh.gamedatasdk.net.tcp.core.filter.CodecChain;
 import com.dh.gamedatasdk.net.tcp.core.filter.ObjectSender;
 import com.dh.gamedatasdk.net.tcp.core.listener.IoHandler;
-import com.dh.gamedatasdk.net.tcp.buffer.ByteBuffer2;
+import com.dh.gamedatasdk.net.tcp.buffer.IoBuffer;
 import com.dh.logsdk.log.Log;
 
 import java.io.IOException;
@@ -139,7 +139,7 @@ public final class TcpClient {
 										
 											// Starts at exactly the bytes just read; auto-expand
 											// lets the decoder grow it if needed.
-											ByteBuffer2 inBuffer = ByteBuffer2.allocate(length);		         	
+											IoBuffer inBuffer = IoBuffer.allocate(length);		         	
 
 											inBuffer.setAutoExpand(true);
 											inBuffer.put(recvedbytes, 0, length);
@@ -365,7 +365,7 @@ public final class TcpClient {
 								{
 									if (protocolCodecFactory != null) {
 									
-										ByteBuffer2 inBuffer = ByteBuffer2.allocate(length);		         	
+										IoBuffer inBuffer = IoBuffer.allocate(length);		         	
 
 										inBuffer.setAutoExpand(true);
 										inBuffer.put(recvedbytes, 0, length);

@@ -84,7 +84,7 @@ public final class SendMessageThread extends Thread {
      * The signal is queued behind pending messages, so those are processed first. The loop then
      * exits.
      */
-    public final void shutdown2(){
+    public final void shutdown(){
 	try {
 	    queue.put(new ShutdownSignal());
 	} catch (InterruptedException ex) {

@@ -1,6 +1,6 @@
 package com.dh.gamedatasdk.net.tcp.codec;
 
-import com.dh.gamedatasdk.net.tcp.buffer.ByteBuffer2;
+import com.dh.gamedatasdk.net.tcp.buffer.IoBuffer;
 import com.dh.gamedatasdk.net.tcp.client.TcpClient;
 import com.dh.gamedatasdk.net.tcp.core.filter.Filter;
 import com.dh.gamedatasdk.net.tcp.core.filter.Sender;
@@ -24,9 +24,9 @@ public final class RequestDecoder implements Filter {
     private static final CharsetDecoder gbkDecoder = Charset.forName(CHARSET_GBK).newDecoder();
     
     @Override
-    public final boolean accept(TcpClient tcpClient, ByteBuffer2 in, Sender out) throws Exception {
+    public final boolean accept(TcpClient tcpClient, IoBuffer in, Sender out) throws Exception {
 	boolean isAccepted = false;       // 是否完整请求
-	ByteBuffer2 iobuffer = null;      // 存放的缓存
+	IoBuffer iobuffer = null;      // 存放的缓存
 	
 	// 取出client中存在剩余的编码
 	byte[] bytebuf = (byte[]) tcpClient.getAttribute(LEFT_BYTE_BUFF_KEY);
@@ -36,7 +36,7 @@ public final class RequestDecoder implements Filter {
 	} else {
 	    // 拼接剩余数据与新数据
 	    tcpClient.setAttribute(LEFT_BYTE_BUFF_KEY, null);
-	    iobuffer = ByteBuffer2.allocate(bytebuf.length + in.remaining());
+	    iobuffer = IoBuffer.allocate(bytebuf.length + in.remaining());
 	    iobuffer.setAutoExpand(true);
 	    iobuffer.put(bytebuf);
 	    iobuffer.putBuffer(in);
@@ -61,13 +61,13 @@ public final class RequestDecoder implements Filter {
 	    // 还有剩余数据（粘包）
 	    if (iobuffer.remaining() > 0) {
 		// 剩余数据拷贝到新缓存
-		ByteBuffer2 tmpBuff = ByteBuffer2.allocate(iobuffer.remaining()).setAutoExpand(true);
-		byte[] byte2 = new byte[iobuffer.remaining()];
-		iobuffer.get(byte2);
-		tmpBuff.put(byte2);
+		IoBuffer tmpBuff = IoBuffer.allocate(iobuffer.remaining()).setAutoExpand(true);
+		byte[] restBytes = new byte[iobuffer.remaining()];
+		iobuffer.get(restBytes);
+		tmpBuff.put(restBytes);
 		tmpBuff.position(0);
 		
-		Log.v(TAG, " 粘包 " + byte2);
+		Log.v(TAG, " 粘包 " + restBytes);
 		
 		// 判断是否完整请求
 		isAccepted = isMessageComplete(tmpBuff);
@@ -100,7 +100,7 @@ public final class RequestDecoder implements Filter {
 	return isAccepted;
     }
     
-    private static byte[] readFrame(ByteBuffer2 in) throws IOException {    
+    private static byte[] readFrame(IoBuffer in) throws IOException {    
         // The frame is header plus body. For example, a header of 0x000A gives a 12-byte frame.
         int body_length = in.getShort(0) & 0xFFFF; // 取包体 body_length  
         in.position(0);
@@ -111,7 +111,7 @@ public final class RequestDecoder implements Filter {
         return messageByte;  
     }  
     
-    private static boolean isMessageComplete(ByteBuffer2 in) throws Exception {
+    private static boolean isMessageComplete(IoBuffer in) throws Exception {
 	boolean retMsg = false;
 	in.position(0);
 	Integer bodyLengthPosition = 0;

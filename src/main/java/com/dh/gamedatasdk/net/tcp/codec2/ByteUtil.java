@@ -1,6 +1,6 @@
 package com.dh.gamedatasdk.net.tcp.codec2;
 
-import com.dh.gamedatasdk.net.tcp.buffer.ByteBuffer2;
+import com.dh.gamedatasdk.net.tcp.buffer.IoBuffer;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
@@ -95,7 +95,7 @@ public final class ByteUtil {
 	return buffer.toString();
     }
 
-    private static void writeString(ByteBuffer2 buffer,String str) {
+    private static void writeString(IoBuffer buffer,String str) {
 	// The prefix is the byte count of the encoded str, byte-swapped to match readString.
 	byte[] bytes = str.getBytes();
 	buffer.putShort(ByteUtil.swapShortBytes((short)bytes.length));

@@ -90,7 +90,7 @@ public final class TcpSessionHandler extends IoHandlerAdapter {
         // case.
         if (SendMessageThread.getConnectionState() == ConnectionState.Starting
                 || SendMessageThread.getConnectionState() == ConnectionState.Running) {
-            SendMessageThread.getInstance(appContext).shutdown2();
+            SendMessageThread.getInstance(appContext).shutdown();
         }
         TcpClientManager.getInstance().resetClient();
     }

@@ -1,6 +1,6 @@
 package com.dh.gamedatasdk.net.tcp.request;
 
-import com.dh.gamedatasdk.net.tcp.buffer.ByteBuffer2;
+import com.dh.gamedatasdk.net.tcp.buffer.IoBuffer;
 import com.dh.logsdk.log.Log;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -19,7 +19,7 @@ public final class MessageParser {
         RequestMessage message = null;
         if (msgId != 0 && bytesData != null) {
             try {
-                ByteBuffer2 iobuffer = ByteBuffer2.allocate(bytesData.length);
+                IoBuffer iobuffer = IoBuffer.allocate(bytesData.length);
                 iobuffer.setAutoExpand(true);
                 iobuffer.put(bytesData);
                 iobuffer.flip();
@@ -94,7 +94,7 @@ public final class MessageParser {
      * Applies the same header rule as parse to an already filled buffer, and leaves its position
      * at 2.
      */
-    private static boolean checkHeader(int msgId, ByteBuffer2 in) throws Exception {
+    private static boolean checkHeader(int msgId, IoBuffer in) throws Exception {
         in.position(0);
         int remain = in.remaining();
         boolean isOk = false;

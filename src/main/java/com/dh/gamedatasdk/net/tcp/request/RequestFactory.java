@@ -20,7 +20,7 @@ public final class RequestFactory {
      */
     public static RequestMessage createGameStatus(String accountUUID, AlGamedataMessenger.AlGameStateDef state) {
         RequestMessage request = null;
-        Config config = getConfig2();
+        Config config = getConfig();
         if (config != null && config.checkHasInit()) {
             AlGamedataMessenger.AlGameStatus.Builder builder = AlGamedataMessenger.AlGameStatus.newBuilder();
             builder.setAppId(config.getAppId());
@@ -53,7 +53,7 @@ public final class RequestFactory {
                                                    int accountLevel,
                                                    String severName) {
         RequestMessage request = null;
-        Config config = getConfig2();
+        Config config = getConfig();
         // Account info needs an account ID. Without one, no request is built and null is returned.
         if (config != null && config.checkHasInit() && !CommonUtils.isEmpty(accountUUID)) {
             AlGamedataMessenger.AlAccountInfo.Builder builder = AlGamedataMessenger.AlAccountInfo.newBuilder();
@@ -89,7 +89,7 @@ public final class RequestFactory {
                                                   String payPktUUID,
                                                   String payMentType) {
         RequestMessage request = null;
-        Config config = getConfig2();
+        Config config = getConfig();
         // Both the account ID and the order ID are required. If either is empty, the method
         // returns null.
         if (config != null && config.checkHasInit()
@@ -125,7 +125,7 @@ public final class RequestFactory {
                                                   double rewardVAmount,
                                                   String reasonMsg) {
         RequestMessage request = null;
-        Config config = getConfig2();
+        Config config = getConfig();
         // A reward needs an account ID. The reason is optional and is omitted when empty.
         if (config != null && config.checkHasInit() && !CommonUtils.isEmpty(accountUUID)) {
             AlGamedataMessenger.AlRewardInfo.Builder builder = AlGamedataMessenger.AlRewardInfo.newBuilder();
@@ -148,7 +148,7 @@ public final class RequestFactory {
                                                     double uintPrice,
                                                     String propsType) {
         RequestMessage request = null;
-        Config config = getConfig2();
+        Config config = getConfig();
         if (config != null && config.checkHasInit() && !CommonUtils.isEmpty(accountUUID)) {
             AlGamedataMessenger.AlPurchaseInfo.Builder builder = AlGamedataMessenger.AlPurchaseInfo.newBuilder();
             builder.setAppId(config.getAppId());
@@ -171,7 +171,7 @@ public final class RequestFactory {
                                                     int numbers,
                                                     String propsType) {
         RequestMessage request = null;
-        Config config = getConfig2();
+        Config config = getConfig();
         // Props use needs an account ID. The count is sent unchecked, and an empty type becomes
         // "".
         if (config != null && config.checkHasInit() && !CommonUtils.isEmpty(accountUUID)) {
@@ -193,7 +193,7 @@ public final class RequestFactory {
                                                     String taskName,
                                                     String reasonMsg) {
         RequestMessage request = null;
-        Config config = getConfig2();
+        Config config = getConfig();
         if (config != null && config.checkHasInit()
                 && !CommonUtils.isEmpty(accountUUID)) {
             AlGamedataMessenger.AlGameTaskInfo.Builder builder = AlGamedataMessenger.AlGameTaskInfo.newBuilder();
@@ -218,7 +218,7 @@ public final class RequestFactory {
                                                        String downAppName,
                                                        String downUrl) {
         RequestMessage request = null;
-        Config config = getConfig2();
+        Config config = getConfig();
         // Download info needs no account ID. The device UUID from the config identifies the
         // sender.
         if (config != null && config.checkHasInit()) {
@@ -242,7 +242,7 @@ public final class RequestFactory {
                                                      int eventId,
                                                      Map<String, Object> parameters) {
         RequestMessage request = null;
-        Config config = getConfig2();
+        Config config = getConfig();
         if (config != null && config.checkHasInit() && !CommonUtils.isEmpty(accountUUID)) {
             AlGamedataMessenger.AlSelfEventInfo.Builder builder = AlGamedataMessenger.AlSelfEventInfo.newBuilder();
             builder.setAppId(config.getAppId());
@@ -267,7 +267,7 @@ public final class RequestFactory {
      * Only logs when the helper has no config yet. The caller's null check then skips building the
      * request.
      */
-    private static Config getConfig2() {
+    private static Config getConfig() {
         Config config = GDSDKHelper.getInstance().getConfig();
         if (config == null) {
             Log.e("Is not init config ");

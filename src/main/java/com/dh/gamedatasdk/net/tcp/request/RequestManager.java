@@ -86,7 +86,7 @@ public final class RequestManager {
     }
 
     /**
-     * Within this class, dispatch happens only in onFinish2, so the first send comes when this
+     * Within this class, dispatch happens only in onFinish, so the first send comes when this
      * countdown first ends.
      */
     private void schedule(RequestMessage request) {
@@ -104,12 +104,12 @@ public final class RequestManager {
         }
 
         @Override
-        public void onTick2() {
+        public void onTick() {
 
         }
 
         @Override
-        public void onFinish2() {
+        public void onFinish() {
             // Each countdown end sends once and restarts the timer. After maxRetries sends, the
             // next end removes the request and queues its encoded bytes as the failure result.
             if (request != null) {

@@ -2,7 +2,7 @@ package com.dh.gamedatasdk.net.tcp.request;
 
 import android.content.Context;
 
-import com.dh.gamedatasdk.net.tcp.buffer.ByteBuffer2;
+import com.dh.gamedatasdk.net.tcp.buffer.IoBuffer;
 import com.dh.gamedatasdk.net.tcp.message.TcpMessage;
 import com.dh.gamedatasdk.net.tcp.dispatch.MessageDispatcher;
 import com.dh.gamedatasdk.timing.CountdownController;
@@ -41,7 +41,7 @@ public final class RequestMessage extends CountdownController implements TcpMess
      */
     private GeneratedMessageLite payload;
 
-    private ByteBuffer2 buffer;
+    private IoBuffer buffer;
 
     private int maxRetries = 3; //最大重试次数，默认3次
 
@@ -50,7 +50,7 @@ public final class RequestMessage extends CountdownController implements TcpMess
     private RequestMessage(long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
         // Starts at 256 bytes. getBody turns on auto-expand so larger payloads still fit.
-        this.buffer = ByteBuffer2.allocate(256);
+        this.buffer = IoBuffer.allocate(256);
     }
 
     public static RequestMessage canStart() {

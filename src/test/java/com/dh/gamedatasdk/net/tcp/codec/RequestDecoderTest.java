@@ -3,7 +3,7 @@ package com.dh.gamedatasdk.net.tcp.codec;
 import static java.util.Arrays.copyOfRange;
 import static org.junit.Assert.*;
 
-import com.dh.gamedatasdk.net.tcp.buffer.ByteBuffer2;
+import com.dh.gamedatasdk.net.tcp.buffer.IoBuffer;
 import com.dh.gamedatasdk.net.tcp.client.TcpClient;
 import com.dh.gamedatasdk.net.tcp.request.RequestMessage;
 
@@ -68,7 +68,7 @@ public class RequestDecoderTest {
 
 	/** One read of the client: the bytes as TcpClient hands them to the decoder. */
 	private boolean read(byte[]... parts) throws Exception {
-		ByteBuffer2 in = ByteBuffer2.allocate(1).setAutoExpand(true);
+		IoBuffer in = IoBuffer.allocate(1).setAutoExpand(true);
 		for (byte[] part : parts) {
 			in.put(part);
 		}

@@ -1,7 +1,7 @@
 package com.dh.gamedatasdk.net.tcp.core.filter;
 
 import com.dh.gamedatasdk.net.tcp.client.TcpClient;
-import com.dh.gamedatasdk.net.tcp.buffer.ByteBuffer2;
+import com.dh.gamedatasdk.net.tcp.buffer.IoBuffer;
 
 /**
  * 过滤
@@ -11,10 +11,10 @@ public interface Filter {
 	/**
 	 * accept
 	 * @param client {@link TcpClient}
-	 * @param bb {@link ByteBuffer2}
+	 * @param bb {@link IoBuffer}
 	 * @param sender {@link Sender}
 	 * @return boolean
 	 * @throws Exception 如果过程出错，返回异常
 	 */
-	public boolean accept(TcpClient client,ByteBuffer2 bb,Sender sender) throws Exception;
+	public boolean accept(TcpClient client,IoBuffer bb,Sender sender) throws Exception;
 }
