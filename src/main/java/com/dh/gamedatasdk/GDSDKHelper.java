@@ -131,11 +131,11 @@ public class GDSDKHelper {
 	 * @param gender 用户性别
 	 * @param accountName 游戏昵称
 	 * @param level 游戏角色等级
-	 * @param severName 游戏角色所在区服
+	 * @param serverName 游戏角色所在区服
 	 */
-	public void onAccountInfo(Context context, String accountId, AlAccountTypeDef accountType, int age, AlUserGenderDef gender, String accountName, int level, String severName) {
+	public void onAccountInfo(Context context, String accountId, AlAccountTypeDef accountType, int age, AlUserGenderDef gender, String accountName, int level, String serverName) {
 		MessageDispatcher.getInstance().dispatchMessage(context, //
-				RequestFactory.createAccountInfo(accountId, accountType, age, gender, accountName, level, severName));
+				RequestFactory.createAccountInfo(accountId, accountType, age, gender, accountName, level, serverName));
 	}
 
 	/**
@@ -147,13 +147,13 @@ public class GDSDKHelper {
 	 * @param virtualAmount 充值虚拟币多少
 	 * @param payCurrencyType 充值币种类型RMB/USD...
 	 * @param payPktId 充值包ID
-	 * @param payMentType 充值渠道
+	 * @param paymentType 充值渠道
 	 */
-	public void onBeginPay(Context context, String accountId, String orderID, double currencyAmount, double virtualAmount, String payCurrencyType, String payPktId, String payMentType) {
+	public void onBeginPay(Context context, String accountId, String orderID, double currencyAmount, double virtualAmount, String payCurrencyType, String payPktId, String paymentType) {
 		// The full form is the only one that carries amounts, currency, package and channel, all
 		// under ACSD_REQUEST.
 		MessageDispatcher.getInstance().dispatchMessage(context, //
-				RequestFactory.createChargeInfo(accountId, orderID, AlChargeStateDef.ACSD_REQUEST, currencyAmount, virtualAmount, payCurrencyType, payPktId, payMentType));
+				RequestFactory.createChargeInfo(accountId, orderID, AlChargeStateDef.ACSD_REQUEST, currencyAmount, virtualAmount, payCurrencyType, payPktId, paymentType));
 	}
 
 	/**

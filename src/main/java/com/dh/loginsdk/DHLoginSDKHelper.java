@@ -171,11 +171,11 @@ public class DHLoginSDKHelper {
 	 */
 	public List<String> getTjlAccounts() {
 		// This is null when no dialog exists or when Tjl is unavailable.
-		List<String> accouts = null;
+		List<String> accounts = null;
 		if (loginDialog != null) {
-			accouts = loginDialog.getTjlAccounts();
+			accounts = loginDialog.getTjlAccounts();
 		}
-		return accouts;
+		return accounts;
 	}
 
 	/**

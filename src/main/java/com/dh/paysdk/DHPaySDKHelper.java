@@ -50,9 +50,9 @@ public class DHPaySDKHelper {
 		return webViewTheme;
 	}
 
-	public void setWebViewtheme(int dtheme) {
-		if (dtheme > 0) {
-			this.webViewTheme = dtheme;
+	public void setWebViewtheme(int theme) {
+		if (theme > 0) {
+			this.webViewTheme = theme;
 		}
 	}
 
@@ -71,7 +71,7 @@ public class DHPaySDKHelper {
 	 * 打开支付界面，供非cp游戏调用的接口
 	 * @throws DHException
 	 */
-	public void OpenPay(Activity hostActivity, PayListening linstener,
+	public void OpenPay(Activity hostActivity, PayListening listener,
 			PayInfo info) throws DHException {
 		if (info == null) {
 			throw new DHException("payinfo not set PayInfo ");
@@ -91,7 +91,7 @@ public class DHPaySDKHelper {
 		}
 		
 		PayWebLauncher.request(hostActivity, payStartUrl, new PayApiListCallback(
-				hostActivity, linstener, info));
+				hostActivity, listener, info));
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class DHPaySDKHelper {
 	 * 
 	 * @throws DHException
 	 */
-	public void Pay(Activity hostActivity, PayListening linstener,
+	public void Pay(Activity hostActivity, PayListening listener,
 			CPayInfo cpPayinfo) throws DHException {
 		if (cpPayinfo == null) {
 			throw new DHException("payinfo not set PayInfo ");
@@ -118,7 +118,7 @@ public class DHPaySDKHelper {
 			cpPayinfo.setSourceType(4);
 		}
 		PayWebLauncher.request(hostActivity, payStartUrl, new PayApiListCallback(
-				hostActivity, linstener, cpPayinfo));
+				hostActivity, listener, cpPayinfo));
 
 	}
 	
@@ -167,8 +167,8 @@ public class DHPaySDKHelper {
 		@Override
 		public final void onApiListLoaded(String json) {
 			super.onApiListLoaded(json);
-			String url = "(?<=window.location.href=')[^>]+(?=';)";
-			Pattern p = Pattern.compile(url);
+			String regex = "(?<=window.location.href=')[^>]+(?=';)";
+			Pattern p = Pattern.compile(regex);
 			Matcher m = p.matcher(json);
 			if (m.find()) {
 				json = m.group();

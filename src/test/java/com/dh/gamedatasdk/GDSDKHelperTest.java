@@ -211,7 +211,7 @@ public class GDSDKHelperTest {
 				acks.add(message);
 			}
 		});
-		RequestMessage props = RequestMessage.canStart();
+		RequestMessage props = RequestMessage.create();
 		props.setOperateCode(6);
 		props.setPayload(AlPropsUseInfo.newBuilder().setNumbers(1).build());
 		assertTrue(client.connect());

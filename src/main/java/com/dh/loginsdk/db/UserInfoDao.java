@@ -105,8 +105,8 @@ public final class UserInfoDao {
             // users remain afterwards; with 5 stored users, the 2 oldest are deleted.
             List<UserInfo> users = (List<UserInfo>) getDb(ctx).findAll(UserInfo.class, "time DESC LIMIT 3,-1");
             if (users != null && users.size() > 0) {
-                for (UserInfo time : users) {
-                    deleteUser(ctx, time.getUid());
+                for (UserInfo user : users) {
+                    deleteUser(ctx, user.getUid());
                 }
             }
         } else {

@@ -92,7 +92,7 @@ public final class KdAuthHelper {
      */
     public final void authorise(Context activity){
         LoginSDKConfig loginSDKConfig = DHLoginSDKHelper.getInstance().getLoginSDKConfig();
-        LoginListening callBaclLoginListening = DHLoginSDKHelper.getInstance().getLoginListening();
+        LoginListening callBackListener = DHLoginSDKHelper.getInstance().getLoginListening();
         // This is null when no dialog manager exists. KD results are then only logged.
         final Handler mainHandler = DHLoginSDKHelper.getInstance().getLoginHandler();
         
@@ -102,8 +102,8 @@ public final class KdAuthHelper {
         if(appId <= 0 || TextUtils.isEmpty(appKey)){
             Log.e("appId or appKey not setting");
 
-            if(callBaclLoginListening != null){
-                callBaclLoginListening.OnFailure(-1103, "appId or appKey is not setting");
+            if(callBackListener != null){
+                callBackListener.OnFailure(-1103, "appId or appKey is not setting");
             }
             return ;
         }

@@ -555,7 +555,7 @@ public class LoginDialogManager {
                     String moduleName =  urlParams.get("mod");
                     
                     //登录成功回调（不区分是登录、注册、访客或其他方式）
-                    boolean isLoginCodeByModleName = "callbackLogin".equals(moduleName)
+                    boolean isLoginModule = "callbackLogin".equals(moduleName)
                             //注册
                             ||"callbackReg".equals(moduleName)
                             //访客
@@ -568,7 +568,7 @@ public class LoginDialogManager {
                             ||"callbackBinding".equals(moduleName)
                             ||"callbackKd".equals(moduleName);
                     
-                    if(isLoginCodeByModleName){//登录
+                    if(isLoginModule){//登录
                         if(handler!=null){
                             //配置登录事件动作
                             LoginReturn loginReturn = EntityUtils.toEntity(urlParams, LoginReturn.class);

@@ -12,8 +12,8 @@ import android.view.Display;
 
 public final class DeviceUtils {
     
-    private static boolean isWifi(Context mContext) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+    private static boolean isWifi(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
         // No active network counts as not WIFI.
         return activeNetInfo == null ? false : activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI;
@@ -22,12 +22,12 @@ public final class DeviceUtils {
     /**
      * 判断当前网络是否可用
      *
-     * @param mContext
+     * @param context
      *
      * @return boolean
      */
-    public static boolean isNetworkConnected(Context mContext) {
-        ConnectivityManager connectivity = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public static boolean isNetworkConnected(Context context) {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = connectivity.getActiveNetworkInfo();
         // A network that is still connecting already counts as available.
         return netInfo != null && netInfo.isConnectedOrConnecting();

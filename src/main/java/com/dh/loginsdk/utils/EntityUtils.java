@@ -28,10 +28,10 @@ public final class EntityUtils {
                 T entity = clazz.newInstance();
                 // Only fields declared on clazz itself are filled; inherited fields are not.
                 Field[] fields = clazz.getDeclaredFields();
-                List<Field> igoreFields = ObjectEntity.getIgoreKeyField(clazz);
+                List<Field> ignoreFields = ObjectEntity.getIgoreKeyField(clazz);
                 for (int i = 0; i < fields.length; i++) {
                     Field field = fields[i];
-                    if (igoreFields.contains(field)) {
+                    if (ignoreFields.contains(field)) {
                         continue;
                     }
                     boolean flag = field.isAccessible();

@@ -15,18 +15,18 @@ public final class UrlUtils {
     /**
      * 获取url地址中的 path
      *
-     * @param URL
+     * @param url
      *
      * @return String
      */
-    public static String getUrlPath(String URL) {
+    public static String getUrlPath(String url) {
         String strPage = null;
         // Null or blank input returns null.
-        if (!TextUtils.isEmpty(URL)) {
+        if (!TextUtils.isEmpty(url)) {
             String[] arrSplit = null;
-            URL = URL.trim();
-            arrSplit = URL.split("[?]");
-            if (URL.length() > 0) {
+            url = url.trim();
+            arrSplit = url.split("[?]");
+            if (url.length() > 0) {
                 if ((arrSplit.length > 0) && (arrSplit[0] != null)) {
                     strPage = arrSplit[0];
                 }
@@ -39,19 +39,19 @@ public final class UrlUtils {
     /**
      * 获取出url请求的参数
      *
-     * @param URL
+     * @param url
      *
      * @return String
      */
-    private static String getUrlQuery(String URL) {
+    private static String getUrlQuery(String url) {
         String strAllParam = null;
-        if (!TextUtils.isEmpty(URL)) {
+        if (!TextUtils.isEmpty(url)) {
             String[] arrSplit = null;
-            URL = URL.trim();
+            url = url.trim();
             // Only the part between the first and second "?" is returned; "p?" alone gives null
             // because split drops the trailing empty piece.
-            arrSplit = URL.split("[?]");
-            if (URL.length() > 1) {
+            arrSplit = url.split("[?]");
+            if (url.length() > 1) {
                 if ((arrSplit.length > 1) && (arrSplit[1] != null)) {
                     strAllParam = arrSplit[1];
                 }
@@ -64,16 +64,16 @@ public final class UrlUtils {
     /**
      * 解析url参数
      *
-     * @param URL
+     * @param url
      *
      * @return Map
      */
-    public static Map<String, String> parseUrlParams(String URL) {
+    public static Map<String, String> parseUrlParams(String url) {
         Map<String, String> mapRequest = new HashMap<String, String>();
         
         String[] arrSplit = null;
         
-        String strUrlParam = getUrlQuery(URL);
+        String strUrlParam = getUrlQuery(url);
         if (strUrlParam == null) {
             return mapRequest;
         }

@@ -64,24 +64,24 @@ public class WebDialog {
 
 	}
 
-	private WebDialog(Context context, WebCallback linstener) {
-		listener = linstener;
+	private WebDialog(Context context, WebCallback callback) {
+		listener = callback;
 		mContext = context;
 		int defStyle = ResourceHelper.getStyleRes("dh_login_CustomDialogAnim",
 				mContext);
 		initDialog(defStyle);
 	}
 
-	protected WebDialog(Context context, WebCallback linstener, int theme,
+	protected WebDialog(Context context, WebCallback callback, int theme,
 			boolean isHasHead) {
-		listener = linstener;
+		listener = callback;
 		mContext = context;
 		initDialog(theme);
 		setHeadVisible(isHasHead);
 	}
 
-	public WebDialog(Context context, WebCallback linstener, boolean z) {
-		listener = linstener;
+	public WebDialog(Context context, WebCallback callback, boolean isHasHead) {
+		listener = callback;
 		mContext = context;
 		int defStyle = ResourceHelper.getStyleRes("dh_login_CustomDialogAnim",
 				mContext);
@@ -98,9 +98,9 @@ public class WebDialog {
 		webView.loadUrl(this.webUrl);
 	}
 
-	private WebDialog(Context context, String webUrl, WebCallback linstener,
+	private WebDialog(Context context, String webUrl, WebCallback callback,
 			int theme) {
-		listener = linstener;
+		listener = callback;
 		mContext = context;
 		this.webUrl = webUrl;
 		initDialog(theme);
@@ -265,20 +265,20 @@ public class WebDialog {
 		return dialog;
 	}
 
-	public final void loadUrl(String mWebUrl) throws Exception {
-		webUrl = mWebUrl;
+	public final void loadUrl(String url) throws Exception {
+		webUrl = url;
 		if (webView != null) {
-			keepOrigin(mWebUrl);
-			webView.loadUrl(mWebUrl);
+			keepOrigin(url);
+			webView.loadUrl(url);
 		} else {
 			throw new Exception("webView is null");
 		}
 	}
 
-	public final void postUrl(String mWebUrl, WebParams params) throws Exception {
+	public final void postUrl(String url, WebParams params) throws Exception {
 		if (webView != null) {
-			keepOrigin(mWebUrl);
-			webView.postUrl(mWebUrl,
+			keepOrigin(url);
+			webView.postUrl(url,
 					EncodingUtils.getBytes(params.getParamString(), "base64"));
 		} else {
 			throw new Exception("webView is null");
@@ -355,8 +355,8 @@ public class WebDialog {
 		return closeListener;
 	}
 
-	public final void setCloseListener(WebCloseListener mWebCloseListener) {
-		this.closeListener = mWebCloseListener;
+	public final void setCloseListener(WebCloseListener closeListener) {
+		this.closeListener = closeListener;
 	}
 
 	private void setHeaderTextRes(int resId) {

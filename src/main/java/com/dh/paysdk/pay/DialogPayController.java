@@ -58,8 +58,8 @@ public class DialogPayController {
 	/**
 	 * 创建支付对象
 	 */
-	public static DialogPayController create(Activity hostActivity, int theme, PayListening payCallBackInfo) {
-		return new DialogPayController(hostActivity, theme, payCallBackInfo);
+	public static DialogPayController create(Activity hostActivity, int theme, PayListening listener) {
+		return new DialogPayController(hostActivity, theme, listener);
 	}
 
 	/**
@@ -190,9 +190,9 @@ public class DialogPayController {
 			String relurl = UrlUtils.getUrlPath(url);
 			boolean flag = false;
 			if ("dh://pay.payhost.example/".equals(relurl)) {
-				Map<String, String> parms = null;
-				parms = UrlUtils.parseUrlParams(url);
-				if ("callbackgame".equals(parms.get("mod"))) {
+				Map<String, String> params = null;
+				params = UrlUtils.parseUrlParams(url);
+				if ("callbackgame".equals(params.get("mod"))) {
 					if (listener != null) {
 						PayCallBackInfo info = new PayCallBackInfo();
 						info.setCallBackType(PayCallBackType.PayCallBackGame);
@@ -200,11 +200,11 @@ public class DialogPayController {
 					}
 					flag = true;
 					release(); // 释放资源
-				} else if ("alipay".equals(parms.get("mod"))) {
+				} else if ("alipay".equals(params.get("mod"))) {
 
 					try {
 
-						String orderInfo = URLDecoder.decode(parms.get("val"), "UTF-8");
+						String orderInfo = URLDecoder.decode(params.get("val"), "UTF-8");
 
 						if (orderInfo.contains(" ")) {
 							orderInfo = orderInfo.replace(" ", "+");
@@ -280,9 +280,9 @@ public class DialogPayController {
 					}
 					flag = true;
 				}
-				else if ("xqtweixin".equals(parms.get("mod"))) {
+				else if ("xqtweixin".equals(params.get("mod"))) {
 					try {
-						String encodeInfo = parms.get("val");
+						String encodeInfo = params.get("val");
 						String decodeInfo = URLDecoder.decode(encodeInfo,"UTF-8");
 						final String orderInfo = new String(Base64.decode(decodeInfo,0));
 						hostActivity.runOnUiThread(new Runnable() {

@@ -30,7 +30,7 @@ public class DHSDKHelper {
      * SDK callbacks are forwarded only when a Unity listener is stored; otherwise they are
      * dropped.
      */
-    private static LoginListening mLoginListering = new LoginListening() {
+    private static LoginListening mLoginListening = new LoginListening() {
         @Override
         public void OnFailure(int errorNo, String strMsg) {
             super.OnFailure(errorNo, strMsg);
@@ -163,7 +163,7 @@ public class DHSDKHelper {
         // The listener is stored before the SDK is opened, so a callback arriving at any point
         // reaches this caller.
         mLoginListener = loginListener;
-        DHLoginSDKHelper.getInstance().OpenLogin(getCurrentActivity(), mLoginListering);
+        DHLoginSDKHelper.getInstance().OpenLogin(getCurrentActivity(), mLoginListening);
     }
 
     public static void OpenPay(String payInfoJson, PayListener payListener) {

@@ -10,7 +10,7 @@ public final class GdDbMsg {
 	private String msgId;
 	private byte[] dataBytes;
 
-	public static GdDbMsg newIntance(String msgId, byte[] dataBytes) {
+	public static GdDbMsg newInstance(String msgId, byte[] dataBytes) {
 		GdDbMsg msg = new GdDbMsg();
 		msg.msgId = msgId;
 		msg.dataBytes = dataBytes;

@@ -53,12 +53,12 @@ public class JavaScriptInterface {
 	public String findUser() {
 		String data = "";
 		// 查询到的账号集合
-		List<UserInfo> usersInner = UserInfoDao.getInstance()
+		List<UserInfo> users = UserInfoDao.getInstance()
 				.getRecentUsers(appContext);
 
-		if (usersInner != null) {
+		if (users != null) {
 			Gson gson = new Gson();
-			data = gson.toJson(usersInner);
+			data = gson.toJson(users);
 		}
 		return data;
 	}
@@ -69,12 +69,12 @@ public class JavaScriptInterface {
 		String data = "";
 
 		// 查询到的账号
-		UserInfo usersInner = UserInfoDao.getInstance().getUser(appContext,
+		UserInfo user = UserInfoDao.getInstance().getUser(appContext,
 				uid);
 
-		if (usersInner != null) {
+		if (user != null) {
 			Gson gson = new Gson();
-			data = gson.toJson(usersInner);
+			data = gson.toJson(user);
 		}
 
 		return data;
@@ -108,12 +108,12 @@ public class JavaScriptInterface {
 	/** 获取Tjl快捷登陆的账号 */
 	@JavascriptInterface
 	public String getTjlAccounts() {
-		List<String> tjlUserInfors = DHLoginSDKHelper.getInstance()
+		List<String> tjlAccounts = DHLoginSDKHelper.getInstance()
 				.getTjlAccounts();
-		if (tjlUserInfors == null)
+		if (tjlAccounts == null)
 			return "";
 		Gson gson = new Gson();
-		String tjlUsers = gson.toJson(tjlUserInfors);
+		String tjlUsers = gson.toJson(tjlAccounts);
 		return tjlUsers;
 	}
 

@@ -140,7 +140,7 @@ public final class SendMessageThread extends Thread {
     private void saveOffline(TcpMessage request){
 	if(request != null && request instanceof RequestMessage){
 	    RequestMessage r_msg = (RequestMessage) request;
-	    MessageDispatcher.getInstance().enqueueMsg(context, r_msg.getListener(), r_msg.getBody());
+	    MessageDispatcher.getInstance().enqueueMsg(context, r_msg.getMsgId(), r_msg.getBody());
 	}
     }
     

@@ -96,7 +96,7 @@ public final class MessageDispatcher {
 	 */
 	public static void enqueueMsg(Context context, int msgId, byte[] data) {
 		if (context != null && data != null) {
-			GdDbMsg gdDbMsg = GdDbMsg.newIntance(String.valueOf(msgId), data);
+			GdDbMsg gdDbMsg = GdDbMsg.newInstance(String.valueOf(msgId), data);
 			if(gdDbMsg != null) {
 				MsgDbManager.getInstance().saveMsg(context, gdDbMsg);
 			}
@@ -105,7 +105,7 @@ public final class MessageDispatcher {
 	
 	private void enqueueRequest(Context context, RequestMessage request) {
 		if(context != null && request != null) {
-			enqueueMsg(context, request.getListener(), request.getBody());
+			enqueueMsg(context, request.getMsgId(), request.getBody());
 		}
 	}
 	
@@ -116,7 +116,7 @@ public final class MessageDispatcher {
 		
 		for (RequestMessage request : messages) {
 			if (context != null && request != null) {
-				enqueueMsg(context, request.getListener(), request.getBody());
+				enqueueMsg(context, request.getMsgId(), request.getBody());
 			}
 		}
 	}

@@ -17,7 +17,7 @@ import java.nio.ByteBuffer;
 public final class CmdDispatcher extends BaseCmdHandler {
     private static CmdDispatcher instance;
 
-    public static CmdDispatcher getCache() {
+    public static CmdDispatcher getInstance() {
         if (instance == null) {
             instance = new CmdDispatcher();
         }

@@ -74,7 +74,7 @@ public final class TcpIoDisposeHandler implements Handler.Callback {
 
     private boolean dispatchApiMessage(byte[] _message) {
         try {
-            CmdDispatcher.getCache().dispatch(this.appContext, _message);
+            CmdDispatcher.getInstance().dispatch(this.appContext, _message);
         } catch (Exception e) {
             Log.e("处理API消息命令异常：" + e.getMessage());
         }

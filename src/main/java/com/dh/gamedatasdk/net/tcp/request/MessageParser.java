@@ -159,7 +159,7 @@ public final class MessageParser {
      * Keeps the received ID, so re-serialising uses it rather than a new time-based one.
      */
     private static RequestMessage wrap(int msgId, int op, GeneratedMessageLite lite) {
-        RequestMessage message = RequestMessage.canStart();
+        RequestMessage message = RequestMessage.create();
         message.setMsgId(msgId);
         message.setOperateCode(op);
         message.setPayload(lite);

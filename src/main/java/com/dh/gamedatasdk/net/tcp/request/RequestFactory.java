@@ -36,9 +36,9 @@ public final class RequestFactory {
             if (!CommonUtils.isEmpty(config.getChannel())) {
                 builder.setChannelId(config.getChannel());
             }
-            // The message ID is not set here. It is derived on the first getListener() call,
+            // The message ID is not set here. It is derived on the first getMsgId() call,
             // usually when RequestManager adds the request.
-            request = RequestMessage.canStart();
+            request = RequestMessage.create();
             request.setOperateCode(1); //游戏状态
             request.setPayload(builder.build());
         }
@@ -51,7 +51,7 @@ public final class RequestFactory {
                                                    AlGamedataMessenger.AlUserGenderDef accountGender,
                                                    String accountName,
                                                    int accountLevel,
-                                                   String severName) {
+                                                   String serverName) {
         RequestMessage request = null;
         Config config = getConfig();
         // Account info needs an account ID. Without one, no request is built and null is returned.
@@ -70,10 +70,10 @@ public final class RequestFactory {
                 builder.setAccountName(accountName);
             }
             builder.setLevel(accountLevel);
-            if (!CommonUtils.isEmpty(severName)) {
-                builder.setSrvName(severName);
+            if (!CommonUtils.isEmpty(serverName)) {
+                builder.setSrvName(serverName);
             }
-            request = RequestMessage.canStart();
+            request = RequestMessage.create();
             request.setOperateCode(2); //游戏帐户信息
             request.setPayload(builder.build());
         }
@@ -87,7 +87,7 @@ public final class RequestFactory {
                                                   double payVirtualAmount,
                                                   String payCurrencyType,
                                                   String payPktUUID,
-                                                  String payMentType) {
+                                                  String paymentType) {
         RequestMessage request = null;
         Config config = getConfig();
         // Both the account ID and the order ID are required. If either is empty, the method
@@ -111,10 +111,10 @@ public final class RequestFactory {
             if (!CommonUtils.isEmpty(payPktUUID)) {
                 builder.setChargePktId(payPktUUID);
             }
-            if (!CommonUtils.isEmpty(payMentType)) {
-                builder.setPaymentType(payMentType);
+            if (!CommonUtils.isEmpty(paymentType)) {
+                builder.setPaymentType(paymentType);
             }
-            request = RequestMessage.canStart();
+            request = RequestMessage.create();
             request.setOperateCode(3); //游戏充值信息
             request.setPayload(builder.build());
         }
@@ -136,7 +136,7 @@ public final class RequestFactory {
             if (!CommonUtils.isEmpty(reasonMsg)) {
                 builder.setReason(reasonMsg);
             }
-            request = RequestMessage.canStart();
+            request = RequestMessage.create();
             request.setOperateCode(4); //游戏虚拟币奖励信息
             request.setPayload(builder.build());
         }
@@ -160,7 +160,7 @@ public final class RequestFactory {
             builder.setUintPrice(uintPrice);
             // A null or empty props type is sent as an empty string, so the field is always set.
             builder.setPropsType(CommonUtils.isEmpty(propsType) ? "" : propsType);
-            request = RequestMessage.canStart();
+            request = RequestMessage.create();
             request.setOperateCode(5); //游戏虚拟物购买行为
             request.setPayload(builder.build());
         }
@@ -181,7 +181,7 @@ public final class RequestFactory {
             builder.setTime(CommonUtils.currentTime());
             builder.setNumbers(numbers);
             builder.setPropsType(CommonUtils.isEmpty(propsType) ? "" : propsType);
-            request = RequestMessage.canStart();
+            request = RequestMessage.create();
             request.setOperateCode(6); //游戏虚拟使用行为
             request.setPayload(builder.build());
         }
@@ -207,7 +207,7 @@ public final class RequestFactory {
             if (!CommonUtils.isEmpty(reasonMsg)) {
                 builder.setReason(reasonMsg);
             }
-            request = RequestMessage.canStart();
+            request = RequestMessage.create();
             request.setOperateCode(7); //游戏任务信息
             request.setPayload(builder.build());
         }
@@ -231,7 +231,7 @@ public final class RequestFactory {
             // null.
             builder.setDownAppName(CommonUtils.isEmpty(downAppName) ? "" : downAppName);
             builder.setDownUrl(CommonUtils.isEmpty(downUrl) ? "" : downUrl);
-            request = RequestMessage.canStart();
+            request = RequestMessage.create();
             request.setOperateCode(8); //游戏下载行为
             request.setPayload(builder.build());
         }
@@ -256,7 +256,7 @@ public final class RequestFactory {
                 Gson gson = new Gson();
                 builder.setMsg(gson.toJson(parameters));
             }
-            request = RequestMessage.canStart();
+            request = RequestMessage.create();
             request.setOperateCode(9); //游戏事件信息上报
             request.setPayload(builder.build());
         }

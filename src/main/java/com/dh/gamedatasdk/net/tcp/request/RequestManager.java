@@ -42,14 +42,14 @@ public final class RequestManager {
     public final void add(RequestMessage request) {
         if (request != null) {
 
-            int msgId = request.getListener();
+            int msgId = request.getMsgId();
 
             if (messages.get(msgId) == null) {
                 //重置重试次数
                 request.resetRetry();
 
-                Log.d("add --> " + request.getListener());
-                messages.put(request.getListener(), request);
+                Log.d("add --> " + request.getMsgId());
+                messages.put(request.getMsgId(), request);
                 schedule(request);
             }
 
@@ -114,16 +114,16 @@ public final class RequestManager {
             // next end removes the request and queues its encoded bytes as the failure result.
             if (request != null) {
                 //重发
-                if (request.reset()) {
+                if (request.canRetry()) {
                     request.send(RequestManager.this.appContext);
                     schedule(request);
-                    Log.d("重发 --> " + request.getListener());
+                    Log.d("重发 --> " + request.getMsgId());
                 } else {
-                    int msgId = request.getListener();
+                    int msgId = request.getMsgId();
                     RequestManager.this.remove(msgId);
                     //失败回调
                     MessageDispatcher.getInstance()
-                            .enqueueMsg(appContext, request.getListener(), request.getBody());
+                            .enqueueMsg(appContext, request.getMsgId(), request.getBody());
                 }
 
             }

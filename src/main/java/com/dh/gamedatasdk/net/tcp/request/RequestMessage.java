@@ -53,7 +53,7 @@ public final class RequestMessage extends CountdownController implements TcpMess
         this.buffer = IoBuffer.allocate(256);
     }
 
-    public static RequestMessage canStart() {
+    public static RequestMessage create() {
         RequestMessage cc = new RequestMessage(timeoutMillis, retryIntervalMillis);
         return cc;
     }
@@ -63,7 +63,7 @@ public final class RequestMessage extends CountdownController implements TcpMess
      *
      * @return message id
      */
-    public final int getListener() {
+    public final int getMsgId() {
         // Derived once, on first use: current millis modulo idModulus. E.g. 1700000123456 ms minus
         // 1700 * 10^9 gives msgId 123456. An ID not above the last one derived becomes that one
         // plus 1, so no ID is given twice in a process. A positive ID from setMsgId is kept as is.
@@ -126,7 +126,7 @@ public final class RequestMessage extends CountdownController implements TcpMess
             buffer.setAutoExpand(true);
             buffer.position(2);
             buffer.putShort((short) operateCode);
-            buffer.putInt(getListener());
+            buffer.putInt(getMsgId());
             // Skips the payload-length slot, also with no payload. It is filled in after flip,
             // once the total length is known.
             buffer.position(12);
@@ -162,7 +162,7 @@ public final class RequestMessage extends CountdownController implements TcpMess
     /**
      * 是否还可以重试
      */
-    public final boolean reset() {
+    public final boolean canRetry() {
         // True while fewer than maxRetries sends have been made. With 3, the check after the third
         // send fails.
         return retryCount >= 0 && retryCount < maxRetries;
@@ -173,7 +173,7 @@ public final class RequestMessage extends CountdownController implements TcpMess
     }
 
     public final void send(Context context) {
-        // Counted before dispatch, so the next reset() already reflects this attempt.
+        // Counted before dispatch, so the next canRetry() already reflects this attempt.
         retryCount++;
         MessageDispatcher.getInstance().dispatchMessage(context, this);
     }

@@ -61,9 +61,9 @@ public class RequestDecoderTest {
 
 	@Test
 	public void requestWithNoPayloadHasAnEmptyPayloadField() {
-		RequestMessage m = RequestMessage.canStart();
+		RequestMessage m = RequestMessage.create();
 		m.setOperateCode(7);
-		assertArrayEquals(frame(7, m.getListener(), 0), m.getBody());
+		assertArrayEquals(frame(7, m.getMsgId(), 0), m.getBody());
 	}
 
 	/** One read of the client: the bytes as TcpClient hands them to the decoder. */
