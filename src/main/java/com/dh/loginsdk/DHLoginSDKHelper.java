@@ -232,8 +232,7 @@ public class DHLoginSDKHelper {
 	 * @return
 	 */
 	public String getUniqueValue(Context ctx){
-		String uniqueId = DeviceIdUtils.getUniqueId(ctx);
-		return uniqueId;
+		return DeviceIdUtils.getUniqueId(ctx);
 	}
 
 }

@@ -20,8 +20,7 @@ public class KFFUtils {
     //외부 저장소의 여유 공간(바이트)
 	public static long getAvailableSpaceInBytes() {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        long bytesAvailable = (long)stat.getAvailableBlocks() * stat.getBlockSize();
-        return bytesAvailable;
+        return (long)stat.getAvailableBlocks() * stat.getBlockSize();
 	}
 
     //싱글톤을 위한 코드
@@ -62,7 +61,6 @@ public class KFFUtils {
 	public static String GetManifestKeyString(String Key) {
 		String value = null;
 		try {
-			context.getPackageManager();
 			PackageItemInfo ai = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
@@ -75,7 +73,6 @@ public class KFFUtils {
 	
 	public static String[] GetManifestKeyStrings(String[] Keys) {
 		
-		context.getPackageManager();
 		String[] result = new String[Keys.length];
 		
 		try {
@@ -96,7 +93,6 @@ public class KFFUtils {
     {
         int value = 0;
         try {
-            context.getPackageManager();
             PackageItemInfo ai = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
@@ -111,7 +107,6 @@ public class KFFUtils {
 	{
 		boolean value = false;
 		try {
-			context.getPackageManager();
 			PackageItemInfo ai = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);

@@ -14,8 +14,7 @@ public final class BaseEntity implements Serializable {
 	private static Gson gson = new Gson();
 
 	private String toJson() {
-		String body = gson.toJson(this);
-		return body;
+		return gson.toJson(this);
 	}
 
 	private static <T> T fromJson(String body, Class<T> clazz) {

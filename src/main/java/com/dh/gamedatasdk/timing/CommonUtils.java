@@ -13,7 +13,7 @@ public final class CommonUtils {
 	/**
 	 * Pattern gives local 24-hour time to the second; currentTime() formats with it.
 	 */
-	static DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);;
+	static DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 
 	public static boolean isEmpty(String text) {
 		return TextUtils.isEmpty(text);

@@ -92,10 +92,7 @@ public class CountdownController {
 
 		@Override
 		public final void onTick(long millisUntilFinished) {
-			// the listener is read but not notified on ticks
-			if (listener != null) {
-				CountdownListener current = listener;
-			}
+			// the listener is not notified on ticks
 		}
 
 		@Override

@@ -67,7 +67,7 @@ public final class UserInfoDao {
     public List<UserInfo> getRecentUsers(Context ctx) {
 		if (ctx != null) {
 			// At most 3 users, newest time first; null only when ctx is null.
-			return (List<UserInfo>) getDb(ctx).findAll(UserInfo.class,
+			return getDb(ctx).findAll(UserInfo.class,
 					"time DESC LIMIT 3");
 		} else {
 			Log.e("Context is null");
@@ -103,7 +103,7 @@ public final class UserInfoDao {
         if (ctx != null) {
             // SQLite "LIMIT 3,-1" skips the 3 newest rows and returns all the rest, so only 3
             // users remain afterwards; with 5 stored users, the 2 oldest are deleted.
-            List<UserInfo> users = (List<UserInfo>) getDb(ctx).findAll(UserInfo.class, "time DESC LIMIT 3,-1");
+            List<UserInfo> users = getDb(ctx).findAll(UserInfo.class, "time DESC LIMIT 3,-1");
             if (users != null && users.size() > 0) {
                 for (UserInfo user : users) {
                     deleteUser(ctx, user.getUid());

@@ -152,7 +152,7 @@ public class LoginDialogManager {
     public final boolean isDialogAlive(){
         // Alive means the activity is set and not finishing, and webDialog has not been cleared by
         // dismissDialog or the close callback.
-        return (this.activity!=null && !activity.isFinishing() && this.webDialog != null) ?true:false;
+        return this.activity!=null && !activity.isFinishing() && this.webDialog != null;
     }
     
     
@@ -427,7 +427,6 @@ public class LoginDialogManager {
 
 				}else if(msg.what == MSG_TJL_FAILURE){
 					
-					int errCode         = msg.arg1;
 					String errStrMsg    = msg.obj.toString();
 					
 					String jsInterface = "javascript:quickTjlLoginFailure('"+escapeJs(errStrMsg)+"')";
@@ -473,7 +472,6 @@ public class LoginDialogManager {
 		    				AlGamedataMessenger.AlAccountTypeDef.AATD_OTHER_TYPE2);					
 				}else if(msg.what == MSG_KD_FAILURE){
 					
-					int errCode         = msg.arg1;
 					String errStrMsg    = msg.obj.toString();
 					
 					String jsInterface = "javascript:quickKDLoginFailure('"+escapeJs(errStrMsg)+"')";

@@ -16,7 +16,7 @@ public final class DeviceUtils {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
         // No active network counts as not WIFI.
-        return activeNetInfo == null ? false : activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI;
+        return activeNetInfo != null && activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI;
     }
     
     /**
@@ -136,8 +136,6 @@ public final class DeviceUtils {
      * @return String
      */
     public static String getScreenSize(Activity activity) {
-        String screen;
-        int sdkInt = android.os.Build.VERSION.SDK_INT;
         
         DisplayMetrics dm = new DisplayMetrics();
         Display display = activity.getWindowManager().getDefaultDisplay();
@@ -150,8 +148,7 @@ public final class DeviceUtils {
         int screen_w = dm.widthPixels;
         int screen_h = dm.heightPixels;
         // Height comes first: a portrait 1080x1920 screen gives "1920*1080".
-        screen = screen_h + "*" + screen_w;
-        return screen;
+        return screen_h + "*" + screen_w;
     }
     
     /**

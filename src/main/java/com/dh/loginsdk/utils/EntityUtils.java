@@ -47,15 +47,15 @@ public final class EntityUtils {
                         } else if (field.getType().equals(int.class) || field.getType().equals(Integer.class)) {
                             // A value that is not a number makes the whole conversion fail with
                             // DHException.
-                            field.set(entity, Integer.valueOf((String) map.get(fName)));
+                            field.set(entity, Integer.valueOf(map.get(fName)));
                         } else if (field.getType().equals(boolean.class) || field.getType().equals(Boolean.class)) {
-                            field.set(entity, Boolean.valueOf((String) map.get(fName)));
+                            field.set(entity, Boolean.valueOf(map.get(fName)));
                         } else if (field.getType().equals(long.class) || field.getType().equals(Long.class)) {
-                            field.set(entity, Long.valueOf((String) map.get(fName)));
+                            field.set(entity, Long.valueOf(map.get(fName)));
                         } else if (field.getType().equals(float.class) || field.getType().equals(Float.class)) {
-                            field.set(entity, Float.valueOf((String) map.get(fName)));
+                            field.set(entity, Float.valueOf(map.get(fName)));
                         } else if (field.getType().equals(double.class) || field.getType().equals(Double.class)) {
-                            field.set(entity, Double.valueOf((String) map.get(fName)));
+                            field.set(entity, Double.valueOf(map.get(fName)));
                         } else {
                             // Setting null on a field of another primitive type throws, which
                             // surfaces as DHException.

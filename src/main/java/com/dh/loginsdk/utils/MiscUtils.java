@@ -35,8 +35,7 @@ public final class MiscUtils {
     private static InputStream toInputStream(String xml) throws UnsupportedEncodingException {
         // Encodes as UTF-8 regardless of the platform default charset.
         byte[] bytes = xml.getBytes("UTF-8");
-        InputStream inputStream = new ByteArrayInputStream(bytes);
-        return inputStream;
+        return new ByteArrayInputStream(bytes);
     }
     
     /**
@@ -45,7 +44,6 @@ public final class MiscUtils {
      * @return String
      */
     public static String getLocalIpAddress() {
-        String ipaddress = "";
         try {
             Enumeration<NetworkInterface> en = NetworkInterface
                     .getNetworkInterfaces();
@@ -70,7 +68,7 @@ public final class MiscUtils {
         }
         
         // Empty string, not null, when no address is found or enumeration fails.
-        return ipaddress;
+        return "";
     }
     
     /**

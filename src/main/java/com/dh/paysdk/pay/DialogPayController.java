@@ -190,8 +190,7 @@ public class DialogPayController {
 			String relurl = UrlUtils.getUrlPath(url);
 			boolean flag = false;
 			if ("dh://pay.payhost.example/".equals(relurl)) {
-				Map<String, String> params = null;
-				params = UrlUtils.parseUrlParams(url);
+				Map<String, String> params = UrlUtils.parseUrlParams(url);
 				if ("callbackgame".equals(params.get("mod"))) {
 					if (listener != null) {
 						PayCallBackInfo info = new PayCallBackInfo();
@@ -241,11 +240,9 @@ public class DialogPayController {
 
 															@Override
 															public void run() {
-																String resultString = result;
 																String resultStringWithBase64 = Base64
 																		.encodeToString(
-																				resultString
-																						.toString()
+																				result
 																						.getBytes(),
 																				0);
 																resultStringWithBase64 = resultStringWithBase64

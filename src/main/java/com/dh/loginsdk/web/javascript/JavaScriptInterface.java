@@ -27,20 +27,17 @@ public class JavaScriptInterface {
 
 	@JavascriptInterface
 	public String getLoginConfig() {
-		String configString = DHLoginSDKHelper.getInstance().getLoginSDKConfig().toJson(appContext);
-		return configString;
+		return DHLoginSDKHelper.getInstance().getLoginSDKConfig().toJson(appContext);
 	}
 
 	@JavascriptInterface
 	public String getUniqueValue() {
-		String uniqueValue = DHLoginSDKHelper.getInstance().getUniqueValue(appContext);
-		return uniqueValue;
+		return DHLoginSDKHelper.getInstance().getUniqueValue(appContext);
 	}
 
 	@JavascriptInterface
 	public String getSDKVersion() {
-		String sdkVersion = DHLoginSDKHelper.getInstance().getVersion();
-		return sdkVersion;
+		return DHLoginSDKHelper.getInstance().getVersion();
 	}
 
 	@JavascriptInterface
@@ -88,9 +85,8 @@ public class JavaScriptInterface {
 		userinfo.setUname(userName);
 		userinfo.setToken(token);
 		userinfo.setTime(System.currentTimeMillis());
-		boolean isSucceed = UserInfoDao.getInstance().saveUser(appContext,
+		return UserInfoDao.getInstance().saveUser(appContext,
 				userinfo);
-		return isSucceed;
 	}
 
 	/** 删除用户 */
@@ -113,8 +109,7 @@ public class JavaScriptInterface {
 		if (tjlAccounts == null)
 			return "";
 		Gson gson = new Gson();
-		String tjlUsers = gson.toJson(tjlAccounts);
-		return tjlUsers;
+		return gson.toJson(tjlAccounts);
 	}
 
 	/** Tjl快捷登陆 */

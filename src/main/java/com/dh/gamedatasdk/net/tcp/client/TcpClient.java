@@ -144,10 +144,9 @@ public final class TcpClient {
 											inBuffer.setAutoExpand(true);
 											inBuffer.put(recvedbytes, 0, length);
 								            inBuffer.flip();
-											CodecChain filterChain = protocolCodecFactory;
 											// When decode returns true, readOffset goes back to 0.
 											// Otherwise the loop reads again into the same array.
-											boolean isDone = filterChain.getFilter().accept(TcpClient.this, inBuffer, ObjectSender.getInstance(TcpClient.this));
+											boolean isDone = protocolCodecFactory.getFilter().accept(TcpClient.this, inBuffer, ObjectSender.getInstance(TcpClient.this));
 											if(isDone)
 											{
 												readOffset = 0;
@@ -370,8 +369,7 @@ public final class TcpClient {
 										inBuffer.setAutoExpand(true);
 										inBuffer.put(recvedbytes, 0, length);
 							            inBuffer.flip();
-										CodecChain filterChain = protocolCodecFactory;
-										boolean isDone = filterChain.getFilter().accept(TcpClient.this, inBuffer, ObjectSender.getInstance(TcpClient.this));
+										boolean isDone = protocolCodecFactory.getFilter().accept(TcpClient.this, inBuffer, ObjectSender.getInstance(TcpClient.this));
 										if(isDone)
 										{
 											readOffset = 0;

@@ -182,8 +182,7 @@ public final class ByteUtil {
         buffer.put(message);
         // Reads a big-endian int from offsets 4 to 7, so the message needs at least 8 bytes.
         buffer.position(4);
-        int _msgId = buffer.getInt();
-        return _msgId;
+        return buffer.getInt();
     }    
      
     /**

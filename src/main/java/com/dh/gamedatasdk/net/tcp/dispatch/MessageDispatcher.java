@@ -75,14 +75,12 @@ public final class MessageDispatcher {
 			if (list != null && list.size() > 0) {
 				RequestMessage alMsg = null;
 				for (GdDbMsg gdDbMsg : list) {
-					gdDbMsg.getMsgId();
 					// Ids are stored as strings; Integer.valueOf throws NumberFormatException for
 					// a non-numeric one.
 					alMsg = MessageParser.parse(Integer.valueOf(gdDbMsg.getMsgId()), gdDbMsg.getDataBytes());
 					if (alMsg != null) {
-						// Rows that MessageParser cannot parse are skipped. The cast requires the
-						// parsed RequestMessage to be a TcpMessage.
-						this.dispatchMessage(context, (TcpMessage) alMsg);
+						// Rows that MessageParser cannot parse are skipped.
+						this.dispatchMessage(context, alMsg);
 					}
 				}
 			}

@@ -28,8 +28,7 @@ public abstract class BaseCmdHandler {
     }
 
     private static int getOperationCode(byte[] _message) {
-        int _operationCode = ByteUtil.getCommandCode(_message);
-        return _operationCode;
+        return ByteUtil.getCommandCode(_message);
     }
 
     /**

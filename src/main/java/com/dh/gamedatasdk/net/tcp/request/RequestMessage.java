@@ -54,8 +54,7 @@ public final class RequestMessage extends CountdownController implements TcpMess
     }
 
     public static RequestMessage create() {
-        RequestMessage cc = new RequestMessage(timeoutMillis, retryIntervalMillis);
-        return cc;
+        return new RequestMessage(timeoutMillis, retryIntervalMillis);
     }
 
     /**
