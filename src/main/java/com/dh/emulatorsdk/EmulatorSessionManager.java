@@ -25,17 +25,19 @@ public class EmulatorSessionManager {
 	}
 
 	/**
-	 * 获取在线玩家。7 and 8 must match MSG_EMULATOR_ONLINE_PLAYER_* in LoginDialogManager.
+	 * 获取在线玩家
 	 */
 	public void loadOnlinePlayers(Context context) {
-		load(LoginDialogManager.getEmulatorUrl(false), 7, 8);
+		load(LoginDialogManager.getEmulatorUrl(false), LoginDialogManager.MSG_EMULATOR_ONLINE_PLAYER_SUCCESS,
+				LoginDialogManager.MSG_EMULATOR_ONLINE_PLAYER_FAILURE);
 	}
 
 	/**
-	 * 获取玩家会话。9 and 10 must match MSG_EMULATOR_SESSION_* in LoginDialogManager.
+	 * 获取玩家会话
 	 */
 	public void loadSession(Context context, int sessionId) {
-		load(LoginDialogManager.getEmulatorUrl(true) + "?sessionId=" + sessionId, 9, 10);
+		load(LoginDialogManager.getEmulatorUrl(true) + "?sessionId=" + sessionId, LoginDialogManager.MSG_EMULATOR_SESSION_SUCCESS,
+				LoginDialogManager.MSG_EMULATOR_SESSION_FAILURE);
 	}
 
 	private void load(final String url, final int successWhat, final int failureWhat) {

@@ -125,11 +125,10 @@ public final class KdAuthHelper {
                     returnInfo.setToken(token);
                     returnInfo.setLoginType(LoginType.LoginType_Kd);
                     
-                    // 5 and 6 must match MSG_KD_SUCCESS and MSG_KD_FAILURE in LoginDialogManager.
-                    Message msg = mainHandler.obtainMessage(5, returnInfo);
+                    Message msg = mainHandler.obtainMessage(LoginDialogManager.MSG_KD_SUCCESS, returnInfo);
                     mainHandler.sendMessage(msg);
                 }else if(result <= 0 && mainHandler != null){
-                    Message msg = mainHandler.obtainMessage(6, -1104, 0, "kd login fail errCode:"+result);
+                    Message msg = mainHandler.obtainMessage(LoginDialogManager.MSG_KD_FAILURE, -1104, 0, "kd login fail errCode:"+result);
                     mainHandler.sendMessage(msg);
                 }else{
                     Log.e("kd login fail and no callback ");

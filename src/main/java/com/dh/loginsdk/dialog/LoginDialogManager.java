@@ -3,6 +3,7 @@ package com.dh.loginsdk.dialog;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -58,22 +59,21 @@ public class LoginDialogManager {
     }
     
     /**
-     * What codes used by LoginMessageHandler. KdAuthHelper sends the literals 5 and 6, so
-     * MSG_KD_SUCCESS and MSG_KD_FAILURE must keep those values.
+     * What codes used by LoginMessageHandler; KdAuthHelper and EmulatorSessionManager send theirs.
      */
     private static final int MSG_TJL_SUCCESS = 0;
     private static final int MSG_TJL_FAILURE = 1;
     
     private static final int MSG_LOGIN_SUCCESS = 3;
     private static final int MSG_LOGIN_FAILURE = 4;
-    private static int MSG_KD_SUCCESS = 5;
-    private static int MSG_KD_FAILURE = 6;
+    static final int MSG_KD_SUCCESS = 5;
+    static final int MSG_KD_FAILURE = 6;
     
-    private static int MSG_EMULATOR_ONLINE_PLAYER_SUCCESS = 7;
-    private static int MSG_EMULATOR_ONLINE_PLAYER_FAILURE = 8;
+    public static final int MSG_EMULATOR_ONLINE_PLAYER_SUCCESS = 7;
+    public static final int MSG_EMULATOR_ONLINE_PLAYER_FAILURE = 8;
     
-    private static int MSG_EMULATOR_SESSION_SUCCESS = 9;
-    private static int MSG_EMULATOR_SESSION_FAILURE = 10;
+    public static final int MSG_EMULATOR_SESSION_SUCCESS = 9;
+    public static final int MSG_EMULATOR_SESSION_FAILURE = 10;
     
     private Activity activity;
     private WebDialog webDialog;
@@ -111,7 +111,7 @@ public class LoginDialogManager {
     private void attachJsInterface() {
         // packageInfoUtils is only created when the SDK version is 22 or more. Below that it stays
         // null, quickTjlLogin does nothing and getTjlAccounts returns null.
-        if (SystemUtils.getSdkVersion(activity) >= 22) {
+        if (SystemUtils.getSdkVersion(activity) >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             packageInfoUtils = PackageInfoUtils.getInstance(activity);
         }
         

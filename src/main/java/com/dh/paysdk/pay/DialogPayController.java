@@ -210,7 +210,7 @@ public class DialogPayController {
 						}
 
 						final String dictionaryString = new String(
-								Base64.decode(orderInfo, 0));
+								Base64.decode(orderInfo, Base64.DEFAULT));
 
 						new Thread() {
 							@Override
@@ -244,7 +244,7 @@ public class DialogPayController {
 																		.encodeToString(
 																				result
 																						.getBytes(),
-																				0);
+																				Base64.DEFAULT);
 																resultStringWithBase64 = resultStringWithBase64
 																		.replace(
 																				"\n",
@@ -281,7 +281,7 @@ public class DialogPayController {
 					try {
 						String encodeInfo = params.get("val");
 						String decodeInfo = URLDecoder.decode(encodeInfo,"UTF-8");
-						final String orderInfo = new String(Base64.decode(decodeInfo,0));
+						final String orderInfo = new String(Base64.decode(decodeInfo,Base64.DEFAULT));
 						hostActivity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
