@@ -294,12 +294,12 @@ public class GDSDKHelper {
 			// 把请求队列的消息全部存入数据库
 			List<RequestMessage> msgList = SendMessageThread.getInstance(context).drainPending();
 			Log.e("请求队列数量:" + msgList.size());
-			dispatcher.sendMessages(context, msgList);
+			dispatcher.saveMessages(context, msgList);
 
 			// 把重发队列的消息全部存入数据库
 			msgList = RequestManager.getInstance(context).getAllMessages();
 			Log.e("重发队列数量:" + msgList.size());
-			dispatcher.sendMessages(context, msgList);
+			dispatcher.saveMessages(context, msgList);
 		}
 	}
 }

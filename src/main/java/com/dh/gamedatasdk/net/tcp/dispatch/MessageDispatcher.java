@@ -108,9 +108,9 @@ public final class MessageDispatcher {
 	}
 	
 	/**
-	 * Persists each message instead of sending it; null entries are skipped.
+	 * Persists each message; null entries are skipped.
 	 */
-	public void sendMessages(Context context, List<RequestMessage> messages) {
+	public void saveMessages(Context context, List<RequestMessage> messages) {
 		
 		for (RequestMessage request : messages) {
 			if (context != null && request != null) {
@@ -122,15 +122,15 @@ public final class MessageDispatcher {
 	/**
 	 * Same steps as GDSDKHelper.onKillProgram: pending queue first, then the resend queue.
 	 */
-	public void resendQueued(Context context) {
+	public void saveQueued(Context context) {
 		if (context != null) {
 			List<RequestMessage> msgList = SendMessageThread.getInstance(context).drainPending();
 			Log.e("请求队列数量:" + msgList.size());
-			sendMessages(context, msgList);
+			saveMessages(context, msgList);
 			
 			msgList = RequestManager.getInstance(context).getAllMessages();
 			Log.e("重发队列数量:" + msgList.size());
-			sendMessages(context, msgList);
+			saveMessages(context, msgList);
 		}
 	}
 }
