@@ -174,8 +174,8 @@ public class DHSDKHelper {
         try {
             // Null or empty JSON gives -2. A parse error or an exception from OpenPay gives -1.
             if (!StringUtils.isEmpty(payInfoJson)) {
-                Gson parse = new Gson();
-                PayInfo payInfo = parse.fromJson(payInfoJson, PayInfo.class);
+                Gson gson = new Gson();
+                PayInfo payInfo = gson.fromJson(payInfoJson, PayInfo.class);
                 DHPaySDKHelper.getInstance().OpenPay(getCurrentActivity(), mPayListening, payInfo);
                 return;
             }

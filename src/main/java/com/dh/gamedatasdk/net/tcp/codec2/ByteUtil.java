@@ -193,18 +193,18 @@ public final class ByteUtil {
      * @return byte[] 消息体
      */
     private static byte[] getMessageBody(byte[] message) {
-        byte[] _bady = null;
+        byte[] _body = null;
         // Returns null for messages of 6 bytes or fewer. Otherwise it returns everything from
         // offset 6 on.
         if (message.length <= 6) {
-    	return _bady;
+    	return _body;
         }
         ByteBuffer buffer = ByteBuffer.allocate(message.length);
         buffer.put(message);
         buffer.position(6);
-        _bady = new byte[buffer.remaining()];
-        buffer.get(_bady);
-        return _bady;
+        _body = new byte[buffer.remaining()];
+        buffer.get(_body);
+        return _body;
     }    
     
 }
